@@ -1,0 +1,100 @@
+package cn.DalviTo.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cn.DalviTo.com.MainActivity;
+import cn.DalviTo.com.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 软件更新用的Adapter
+ * ClassName: AdapterModel8.java
+ *
+ */
+public class AdapterModel8 extends BaseAdapter{
+
+	private List<? extends Map<String, ?>> mList;
+	LayoutInflater mInflater;
+	
+	/**
+	 * Holder of the row most recently bound. getView overwrites it on every call.
+	 */
+	InitView initView = null;
+	
+	
+	public AdapterModel8(Context context,ArrayList<HashMap<String, Object>> listItem) {
+		mInflater = LayoutInflater.from(context);
+		mList = listItem;
+	}
+	
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Returns the position itself, not the row map.
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView,ViewGroup parent) {
+		
+		// Views are found once per inflated row and cached in the tag for reuse.
+		if(convertView == null){
+			convertView = mInflater.inflate(R.layout.main_setting_update_listview_item, null);
+			initView = new InitView();
+			initView.title = (TextView)convertView.findViewById(R.id.update_text1);
+			initView.message = (TextView)convertView.findViewById(R.id.update_text2);
+			convertView.setTag(initView);
+		}else {
+			initView = (InitView)convertView.getTag();
+		}
+		
+		// Rows need String values under "text" and "text1".
+		initView.title.setText((String)mList.get(position).get("text"));
+		initView.message.setText((String)mList.get(position).get("text1"));
+		initView.title.setTextSize(getTextSize(5));
+		initView.message.setTextSize(getTextSize(4));
+		
+		return convertView;
+	}
+
+	/**
+	 * 获取适合不同分辨率的字体大小
+	 * Function: getTextSize
+	 * @param size
+	 * @return
+	 */
+	private int getTextSize(int size){
+		int display_width = MainActivity.mDisplayWidth;
+		int display_height = MainActivity.mDisplayHeight;
+		int display_max = display_width > display_height?display_width:display_height;
+		// The ratio is about 3.7 for any nonzero display size, so size 5 gives 18 and size 4 gives
+		// 14.
+		float f1 = (float)(display_max / (display_max * 0.27));
+		float f2 = (float)size * f1;
+		return (int)f2;
+	}
+	
+	class InitView{
+		TextView title;
+		TextView message;
+	}
+	
+}
