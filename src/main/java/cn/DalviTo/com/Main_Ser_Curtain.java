@@ -238,7 +238,7 @@ public class Main_Ser_Curtain extends Activity implements OnClickListener {
 		// versions setOutsideTouchable has no effect without one.
 		seletWindow.setBackgroundDrawable(new BitmapDrawable());
 		seletWindow.showAtLocation(
-				findViewById(R.id.main_curtain_layout), Gravity.CENTER, 0, 0);
+				(View) findViewById(R.id.main_curtain_layout), Gravity.CENTER, 0, 0);
 	}
 
 }
