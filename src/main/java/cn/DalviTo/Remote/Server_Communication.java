@@ -25,7 +25,11 @@ import java.util.TimerTask;
  */
 public class Server_Communication {
     public static final int SERVER_PORT = 8888;
-    public static final String SERVER_IP = "203.0.113.10";
+    /** Setting "smarthome.server": "host" or "host:port"; the port (default 80) is for HTTP only, UDP keeps SERVER_PORT. */
+    private static final String SERVER = System.getProperty("smarthome.server", "203.0.113.10");
+    public static final String SERVER_IP = SERVER.split(":")[0];
+    /** Base of every HTTP address of the server: "http://host[:port]". */
+    public static final String SERVER_HTTP = "http://" + SERVER;
     udpServerThread_Client clientThread;
     udpServerThread_Server serverThread;
     DatagramSocket ds = null;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.DalviTo.Adapter.AdapterModel8;
+import cn.DalviTo.Remote.Server_Communication;
 import cn.DalviTo.Tool.ButtonObj;
 import cn.DalviTo.Tool.CornerListView;
 import cn.DalviTo.Tool.Dock;
@@ -76,7 +77,7 @@ public class Main_Setting_DeviceUpdate extends Activity implements View.OnClickL
 	private int reSend = 0;
 	private Timer updateTimer;
 	private byte[] fileData;
-	private String filepath = "http://203.0.113.10/vendor/app/version/isoDownload.jhtml?fileName=";
+	private String filepath = Server_Communication.SERVER_HTTP + "/vendor/app/version/isoDownload.jhtml?fileName=";
 	private String file1name = null;
 	private String file2name = null;
 	

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.DalviTo.Remote.Server_Communication;
 import cn.DalviTo.Tool.Dock;
 import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.MainActivity;
@@ -47,7 +48,7 @@ import org.json.JSONObject;
 
 public class Main_Setting_Dock_Binding extends Activity implements View.OnClickListener
 {
-	private final String SERVER_PATH="http://203.0.113.10/server";
+	private final String SERVER_PATH=Server_Communication.SERVER_HTTP + "/server";
 	private final String binding_path="/app/member/bindingDock.jhtml";
 	private final String unbinding_path="/app/member/unbindingDock.jhtml";
 	private Button main_set_dock_binding_back,main_set_dock_binding_bd;

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.DalviTo.Remote.Server_Communication;
 import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_HomePage;
@@ -69,7 +70,7 @@ public class Main_Setting_Visctendid extends Activity implements View.OnClickLis
 	private SharedPreferences settings;
 	private SharedPreferences.Editor edit;
 
-	public static final String SERVER_PATH = "http://203.0.113.10/visctend";
+	public static final String SERVER_PATH = Server_Communication.SERVER_HTTP + "/visctend";
 	private final String post_path = "/app/member/memberLogin.jhtml";
 	private String visctendid = "";
 

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.DalviTo.Remote.Server_Communication;
 import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_HomePage;
@@ -199,7 +200,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 		URI uri;
 		try
 		{
-			uri = new URI("http://203.0.113.10/visctend" + post_path);
+			uri = new URI(Server_Communication.SERVER_HTTP + "/visctend" + post_path);
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String user = mVisctendID.getText().toString();
@@ -269,7 +270,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 		URI uri;
 		try
 		{
-			uri = new URI("http://203.0.113.10/visctend" + check_path);
+			uri = new URI(Server_Communication.SERVER_HTTP + "/visctend" + check_path);
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String user = mVisctendID.getText().toString();

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.DalviTo.Remote.Server_Communication;
 import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_HomePage;
@@ -173,7 +174,7 @@ public class Main_Setting_Visctendid_FindPwd_Reset extends Activity implements V
     {
         URI uri = null;
         try {
-            uri = new URI("http://203.0.113.10/app-server"+ post_path);//新建一个URI对象
+            uri = new URI(Server_Communication.SERVER_HTTP + "/app-server"+ post_path);//新建一个URI对象
             HttpPost httpPost = new HttpPost(uri);                            //以POST方式向指定的URI对象连接
             List<NameValuePair> params = new ArrayList<NameValuePair>();     //新建一个List数据 用于存放NameValuePair对象
             String user = settings.getString("visctend_id", "");
@@ -236,7 +237,7 @@ public class Main_Setting_Visctendid_FindPwd_Reset extends Activity implements V
     {
         URI uri = null;
         try {
-            uri = new URI("http://203.0.113.10/app-server"+ login_path);//新建一个URI对象
+            uri = new URI(Server_Communication.SERVER_HTTP + "/app-server"+ login_path);//新建一个URI对象
             HttpPost httpPost = new HttpPost(uri);                            //以POST方式向指定的URI对象连接
             List<NameValuePair> params = new ArrayList<NameValuePair>();     //新建一个List数据 用于存放NameValuePair对象
             String user = settings.getString("visctend_id", "");

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.DalviTo.Remote.Server_Communication;
 import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_HomePage;
@@ -190,7 +191,7 @@ public class Main_Setting_Visctendid_Register extends Activity implements OnClic
 	};
 	private void postServer(){
 		try {
-			URI uri = new URI("http://203.0.113.10/visctend"+post_path);
+			URI uri = new URI(Server_Communication.SERVER_HTTP + "/visctend"+post_path);
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String user = mMail.getText().toString();
@@ -241,7 +242,7 @@ public class Main_Setting_Visctendid_Register extends Activity implements OnClic
 	 */
 	private void checkMail(){
 		try {
-			URI uri = new URI("http://203.0.113.10/visctend"+check_path);
+			URI uri = new URI(Server_Communication.SERVER_HTTP + "/visctend"+check_path);
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String user = mMail.getText().toString();

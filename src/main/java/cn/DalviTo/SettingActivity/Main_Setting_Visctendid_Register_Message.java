@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.DalviTo.Remote.Server_Communication;
 import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_HomePage;
@@ -298,7 +299,7 @@ public class Main_Setting_Visctendid_Register_Message extends Activity implement
 		URI uri;
 		try {
 			// 设置要请求的url
-			uri = new URI("http://203.0.113.10/service" + post_path);
+			uri = new URI(Server_Communication.SERVER_HTTP + "/service" + post_path);
 			HttpPost httpPost = new HttpPost(uri);
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -367,7 +368,7 @@ public class Main_Setting_Visctendid_Register_Message extends Activity implement
 		URI uri;
 		try {
 			// 设置要请求的url
-			uri = new URI("http://203.0.113.10/service" + login_path);
+			uri = new URI(Server_Communication.SERVER_HTTP + "/service" + login_path);
 			HttpPost httpPost = new HttpPost(uri);
 
 			List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -67,6 +67,7 @@ import android.widget.Toast;
 
 import cn.DalviTo.Adapter.AdapterModel3;
 import cn.DalviTo.Adapter.MyViewPagerAdapter;
+import cn.DalviTo.Remote.Server_Communication;
 import cn.DalviTo.Tool.ButtonObj;
 import cn.DalviTo.Tool.CornerListView;
 import cn.DalviTo.Tool.Dock;
@@ -455,7 +456,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 	private Handler handler = new Handler();
 
 	private String appName = "SmartHome.apk";
-	private String apkPath = "http://203.0.113.10/example/app/version/isoDownload.jhtml?fileName=";
+	private String apkPath = Server_Communication.SERVER_HTTP + "/example/app/version/isoDownload.jhtml?fileName=";
 	//长按事件
 	private Runnable mSenceBtnLongClickRunnable = new Runnable() {
 

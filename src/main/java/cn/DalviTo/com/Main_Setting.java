@@ -27,6 +27,7 @@ import android.widget.Toast;
 import cn.DalviTo.Adapter.AdapterMode9;
 import cn.DalviTo.Adapter.AdapterModel1;
 import cn.DalviTo.Adapter.AdapterModel2;
+import cn.DalviTo.Remote.Server_Communication;
 import cn.DalviTo.SettingActivity.Main_Setting_About;
 import cn.DalviTo.SettingActivity.Main_Setting_Camera_Intnet;
 import cn.DalviTo.SettingActivity.Main_Setting_ChangeDockName;
@@ -106,7 +107,7 @@ public class Main_Setting extends ActivityGroup implements
 	private EditText main_set_camera_name_name, main_set_camera_name_pwd;
 	private CornerListView main_set_camera_lv;
 
-	private final String SERVER_PATH = "http://203.0.113.10/smarthome"; // 服务器http
+	private final String SERVER_PATH = Server_Communication.SERVER_HTTP + "/smarthome"; // 服务器http
 	private final String post_path = "/app/member/getDocks.jhtml";
 	ArrayList<HashMap<String, Object>> listItem;// 存放文字和图片的集合
 	int i = 0;
