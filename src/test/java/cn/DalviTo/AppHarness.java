@@ -1,0 +1,82 @@
+package cn.DalviTo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.DalviTo.com.MainActivity;
+import cn.DalviTo.com.Main_HomePage;
+import standin.DockStandIn;
+
+/** Runs the app as it starts: the launcher from the manifest, then the activities it opens. */
+public class AppHarness {
+	static {
+		System.setProperty("smarthome.discovery", "127.0.0.1");
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Idles the main looper for ms while the app's threads post to it. */
+	public static void idle(long ms) throws InterruptedException {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Waits until activity starts another one and creates it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity activity, long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		Intent intent;
+		while ((intent = shadowOf(activity).getNextStartedActivity()) == null) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
+			idle(20);
+		}
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Starts the manifest's launcher activity. */
+	@SuppressWarnings("unchecked")
+	public static Activity launch() throws Exception {
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Launches the app against dock (or none) and returns the home screen once it is loaded. */
+	public static MainActivity home(DockStandIn dock, String storedPwd) throws Exception {
+		if (dock != null && storedPwd != null)
+			app().getSharedPreferences("smarthome_file", 0).edit().putString(dock.mac + "pwd", storedPwd).commit();
+		MainActivity home = next(launch(), 10000);
+		idle(dock == null ? 1800 : 1200);
+		return home;
+	}
+
+	/** A seeded dock stand-in on a free port. */
+	public static DockStandIn dock() throws Exception {
+		DockStandIn dock = new DockStandIn(0);
+		dock.seedExample();
+		dock.start();
+		return dock;
+	}
+
+	/** Closes the dock and lets the app see the link drop. */
+	public static void close(DockStandIn dock) throws InterruptedException {
+		if (dock != null)
+			dock.close();
+		idle(300);
+		Main_HomePage.isConnect = false;
+	}
+}
