@@ -75,6 +75,8 @@ public class DockStandIn {
 	private final List<byte[]> frames = new ArrayList<byte[]>();
 	private final ServerSocket server;
 	private DatagramSocket udp;
+	/** The loopback address it listens on (TCP and discovery): property standin.address, default 127.0.0.1. */
+	static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
 	private volatile Socket client;
 
 	/** A device as the dock lists it; state holds record bytes 52..93 (see the header). */
@@ -111,7 +113,7 @@ public class DockStandIn {
 	}
 
 	public DockStandIn(int port) throws IOException {
-		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		server = new ServerSocket(port, 50, InetAddress.getByName(ADDRESS));
 	}
 
 	public int getPort() {
@@ -147,7 +149,7 @@ public class DockStandIn {
 
 	/** Starts the TCP server and the discovery answer (UDP 127.0.0.1:8234). */
 	public void start() throws IOException {
-		udp = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), DISCOVERY_PORT));
+		udp = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(ADDRESS), DISCOVERY_PORT));
 		Thread tcp = new Thread("DockStandIn-tcp") {
 			public void run() {
 				try {

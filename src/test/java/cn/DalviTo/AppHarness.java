@@ -17,7 +17,7 @@ import standin.DockStandIn;
 /** Runs the app as it starts: the launcher from the manifest, then the activities it opens. */
 public class AppHarness {
 	static {
-		System.setProperty("smarthome.discovery", "127.0.0.1");
+		System.setProperty("smarthome.discovery", System.getProperty("standin.address", "127.0.0.1"));
 	}
 
 	public static Application app() {
