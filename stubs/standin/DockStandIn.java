@@ -34,9 +34,26 @@
  *   scene data       8,1,10,1 scene at 10 -> the stored header again as 8,1,1,2 and each stored
  *                    action as 8,1,2,2 (the app's own 8,1,1,1 / 8,1,2,1 layouts, [10] = scene),
  *                    then 8,1,10,3 with the scene at 10 (12 B)
+ *   scene save       8,1,1,1 header, 8,1,2,1 per action, then 8,1,1,3 ([10] = scene) replaces scene [10], or appends it when [10] = count; no answer
  *   dock versions    3,1,0x16,1 -> 3,1,0x16,2: 10 M4, 11 ZigBee, 12 M4 beta, 13 ZigBee beta (15 B)
+ *   remote relay     UDP on the TCP port's number (ServerStandIn's header): 10,0,0 [9]=5 from the server
+ *                    -> 10,0,0,6 + the request's cmdid (last 5 B before the checksum) to the server;
+ *                    poll 10,0,0,7 -> the same frame back. discoverable = false: no discovery answer
+ *   IR add/delete    1,6,1,1 (the app's 60 B add frame) adds the device (59 DIY = brand 0 and model 0,
+ *                    except AC 101, TV box 108, video host 118);
+ *                    1,6,2,1 (id 14-15) deletes it; VNet add 3,1,0x19,1 moves vnet into devices, sends their
+ *                    records 6,type,1,2 and then 6,0,0,3 (list changed)
+ *   SmartConfig      UDP 15000 takes FirstTimeConfig's "deviceName\nssid\npassword" (stubs/com/integrity_project); the dock
+ *                    answers the sender's UDP 9999 1 s later with 3,1,0x17,2 joined / 3 wrong Wi-Fi password (11 B)
+ *   timer list       7,2,4,1 -> each stored 52 B timer record (the app's 7,2,1,1 layout) as 7,2,4,2, then 7,2,4,3 (11 B)
+ *   IR learn         1,1,1,1 (id 10-11, key 12, ZigBee 13-14) -> after 1 s 1,1,1,2 learned / 3 failed (unknown id), bytes 10-14 echoed (16 B); field irLearnResult (0: no answer)
+ *   IR keys          1,1,3,1 and 1,4,1,1 (id 10-11), 1,7,kind,key (ZigBee id low byte 11; kind 1/2 -> type 108, 3 -> 107, 4 -> 115, 5 -> 117, 6-8 -> 118) go to the device's irKeys; no answer
+ *   HT100 songs      2,5,2,1 with 21 = 5, 22 = 0x0B, 23 = 1 USB / 2 SD -> per song 2,5,2,2 (ff 55 notify layout) with
+ *                    22 = 0x0C, 23 = source, 24-31 song id, 32-63 name; then 22 = 0x0D, 23 = source, 24 = count
  * Fixed by the app's code: rename 3,1,0x11,1 (name 10-41) -> 3,1,0x11,2, or 3 for an empty name;
  * change password 3,1,0x1B,1 (old 10-41, new 42-73) -> 3,1,0x1B,2, or 3 when the old one is wrong.
+ * Home screen commands only change the device's record: socket 2,3,4,1, light 2,t,5,1 / 2,t,6,1, AC 1,3,1,1,
+ * scene links 2,2,7,1, rename 2,0,6,1, group 6,0,7,1 (see homeDevice).
  * Other requests are only logged. The phone's ip/port fields in requests are ignored.
  *
  * Use: new DockStandIn(port) (0 = any free port), addDevice / addScene / fields, start(),
@@ -71,10 +88,32 @@ public class DockStandIn {
 	public int m4Version = 10, zbVersion = 10, m4Beta = 0, zbBeta = 0;
 	public final List<Device> devices = new ArrayList<Device>();
 	public final List<Scene> scenes = new ArrayList<Scene>();
+	// The scene being saved: its 8,1,1,1 header and 8,1,2,1 actions, until 8,1,1,3 commits it
+	private Scene pending;
+	/** VNet devices the dock has found and not yet added (answered to 3,1,0x18,1). */
+	public final List<Device> vnet = new ArrayList<Device>();
+	/** Timer records, 52 B each in the app's 7,2,1,1 layout; [10] = index (see addTimer). */
+	public final List<byte[]> timers = new ArrayList<byte[]>();
+	/** HT100 song names on the USB stick and the SD card; song i's id is (source, 0 x 6, i + 1). */
+	public final List<String> usbSongs = new ArrayList<String>(Arrays.asList("Alpha", "Bravo", "Charlie"));
+	public final List<String> sdSongs = new ArrayList<String>(Arrays.asList("Delta", "Echo"));
+	/** The answer to an IR learn request 1,1,1,1 for a known device: 2 learned, 3 failed, 0 none. */
+	public volatile int irLearnResult = 2;
+	// Device type addressed by a 1,7,kind,key frame, by kind
+	private static final int[] IR_KIND_TYPE = { -1, 108, 108, 107, 115, 117, 118, 118, 118 };
+	/** The 8-byte id of the HT100 song last played (2,5,2,1 05 09), null before. */
+	public volatile byte[] playing;
 
 	private final List<byte[]> frames = new ArrayList<byte[]>();
 	private final ServerSocket server;
 	private DatagramSocket udp;
+	/** UDP on the TCP port's number: the remote relay (server's 05, the app's 07 poll). */
+	private DatagramSocket relay;
+	/** SmartConfig (UDP 15000): the Wi-Fi password the access point takes (null: any) and the last text received. */
+	public volatile String wifiPassword = null, smartConfig = null;
+	private DatagramSocket smartConfigSocket;
+	/** false: a dock on another network, reached only through the server (no discovery answer). */
+	public volatile boolean discoverable = true;
 	/** The loopback address it listens on (TCP and discovery): property standin.address, default 127.0.0.1. */
 	static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
 	private volatile Socket client;
@@ -84,6 +123,8 @@ public class DockStandIn {
 		public int type, id, subType, group, version, beta, mcuVersion, dspVersion;
 		public String name;
 		public final byte[] state = new byte[RECORD_LENGTH - 1 - 52];
+		/** The IR key frames the app sent to this device, in order (see the header). */
+		public final List<byte[]> irKeys = new ArrayList<byte[]>();
 
 		/** Writes values at record offset offset (52..93) onwards. */
 		public Device set(int offset, int... values) {
@@ -98,6 +139,8 @@ public class DockStandIn {
 	public static class Scene {
 		public byte[] header;
 		public final List<byte[]> actions = new ArrayList<byte[]>();
+		/** Set by start 8,1,7,1, cleared by stop 8,1,8,1. */
+		public boolean started;
 
 		/** Appends an action in the app's 8,1,2,1 layout, without conditions: data is 33 bytes. */
 		public Scene addAction(int actionType, int actionId, byte[] data) {
@@ -179,6 +222,66 @@ public class DockStandIn {
 		};
 		tcp.start();
 		discovery.start();
+		relay = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(ADDRESS), getPort()));
+		Thread remote = new Thread("DockStandIn-relay") {
+			public void run() {
+				byte[] buf = new byte[512];
+				try {
+					while (true) {
+						DatagramPacket p = new DatagramPacket(buf, buf.length);
+						relay.receive(p);
+						byte[] answer = handleUdp(Arrays.copyOf(buf, p.getLength()));
+						if (answer != null) {
+							relay.send(new DatagramPacket(answer, answer.length, p.getSocketAddress()));
+						}
+					}
+				} catch (IOException e) {
+				}
+			}
+		};
+		remote.setDaemon(true);
+		remote.start();
+		smartConfigSocket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(ADDRESS), 15000));
+		Thread smart = new Thread("DockStandIn-smartconfig") {
+			public void run() {
+				byte[] buf = new byte[512];
+				try {
+					while (true) {
+						DatagramPacket p = new DatagramPacket(buf, buf.length);
+						smartConfigSocket.receive(p);
+						String[] parts = (smartConfig = new String(buf, 0, p.getLength(), StandardCharsets.UTF_8)).split("\n", -1);
+						String pass = wifiPassword;
+						Thread.sleep(1000);// joining the network takes a while
+						byte[] a = seal(frame(3, 1, 0x17, pass == null || pass.equals(parts[parts.length - 1]) ? 2 : 3, 11));
+						smartConfigSocket.send(new DatagramPacket(a, a.length, p.getAddress(), 9999));
+					}
+				} catch (IOException | InterruptedException e) {
+				}
+			}
+		};
+		smart.setDaemon(true);
+		smart.start();
+	}
+
+	/** Stores a timer record: scene index, weekday mask (bit 0 Sunday), enabled, hour, minute, label. */
+	public synchronized byte[] addTimer(int scene, int days, boolean enabled, int hour, int minute, String label) {
+		byte[] t = frame(7, 2, 1, 1, 52);
+		t[10] = (byte) timers.size();
+		t[11] = (byte) scene;
+		t[12] = (byte) (days | (enabled ? 0x80 : 0));
+		t[13] = (byte) hour;
+		t[14] = (byte) minute;
+		put(t, 15, 30, label);
+		timers.add(seal(t));
+		return t;
+	}
+
+	/** Drops the app's connection (as when the app's process ends); the dock keeps its state. */
+	public void dropClient() throws IOException {
+		Socket s = client;
+		if (s != null) {
+			s.close();
+		}
 	}
 
 	public void close() {
@@ -191,6 +294,12 @@ public class DockStandIn {
 		}
 		if (udp != null) {
 			udp.close();
+		}
+		if (relay != null) {
+			relay.close();
+		}
+		if (smartConfigSocket != null) {
+			smartConfigSocket.close();
 		}
 	}
 
@@ -241,7 +350,15 @@ public class DockStandIn {
 			return null;
 		}
 		log(f);
-		if (f[6] == 3 && f[8] == 0x15 && f[9] == 1) {
+		if (f[6] == 0x10 && f[7] == 0 && f[8] == 0 && (f[9] == 7 || f[9] == 5 && f.length >= 16)) {// remote relay
+			if (f[9] == 7) {
+				return f.clone();
+			}
+			byte[] a = frame(0x10, 0, 0, 6, 16);
+			System.arraycopy(f, f.length - 6, a, 10, 5);
+			return seal(a);
+		}
+		if (discoverable && f[6] == 3 && f[8] == 0x15 && f[9] == 1) {
 			byte[] a = frame(3, 1, 0x15, 2, 53);
 			a[10] = (byte) (getPort() >> 8);
 			a[11] = (byte) getPort();
@@ -262,6 +379,28 @@ public class DockStandIn {
 	/** Answers one request from the state; the switch is on class [6] and operation [8]. */
 	private synchronized void handle(byte[] f) {
 		int type = f[7] & 0xff;
+		if (f[6] == 2 && type == 5 && f[8] == 2 && f.length > 24) {// HT100 command 2,5,2,1
+			ht100(f);
+			return;
+		}
+		if (f[6] == 1 && type == 6 && f.length >= 16) {// IR appliance add 1,6,1,1 / delete 1,6,2,1
+			int id = (f[14] & 0xff) << 8 | (f[15] & 0xff);
+			devices.remove(device(id));
+			if (f[8] == 1 && f.length >= 60) {
+				Device a = addDevice(f[56] & 0xff, id, text(f, 16, 36));
+				a.set(52, f[52], f[53], f[54], f[55], f[56], f[57], f[58]);
+				boolean diy = a.type != 101 && a.type != 108 && a.type != 118;
+				a.set(59, diy && f[52] == 0 && f[53] == 0 && f[54] == 0 && f[55] == 0 ? 1 : 0);
+			}
+			return;
+		}
+		if (f[6] == 1 && (type == 1 || type == 4 || type == 7) && f.length >= 13) {// IR learn / IR keys
+			ir(f);
+			return;
+		}
+		if (homeDevice(f)) {// home screen: socket, light, AC, scene links, rename, group
+			return;
+		}
 		switch ((f[6] & 0xff) << 8 | (f[8] & 0xff)) {
 		case 0x031A:// password check
 			send(reply(f, text(f, 10, 32).equals(password) ? 2 : 3));
@@ -279,6 +418,23 @@ public class DockStandIn {
 				password = text(f, 42, 32);
 			}
 			send(reply(f, right ? 2 : 3));
+			break;
+		case 0x0318:// VNet devices found: one frame each, id 14-15, name 16-45
+			for (Device n : vnet) {
+				byte[] r = frame(3, 1, 0x18, 2, 47);
+				r[14] = (byte) (n.id >> 8);
+				r[15] = (byte) n.id;
+				put(r, 16, 30, n.name);
+				send(seal(r));
+			}
+			break;
+		case 0x0319:// VNet add
+			for (Device n : vnet) {
+				devices.add(n);
+				send(record(n, 1));
+			}
+			vnet.clear();
+			send(seal(frame(6, 0, 0, 3, 11)));
 			break;
 		case 0x0316:// versions
 			byte[] v = frame(3, 1, 0x16, 2, 15);
@@ -305,6 +461,81 @@ public class DockStandIn {
 			c[10] = (byte) scenes.size();
 			send(seal(c));
 			break;
+		case 0x0701:// add a timer: appended, [10] = its index
+			byte[] added = Arrays.copyOf(f, 52);
+			added[10] = (byte) timers.size();
+			timers.add(added);
+			break;
+		case 0x0702:// edit (52 B) or enable toggle (46 B): bytes 10..44 (and ip/port) replace timer [10]
+			int ti = f[10] & 0xff;
+			if (ti < timers.size()) {
+				System.arraycopy(f, 10, timers.get(ti), 10, Math.min(f.length - 1, 51) - 10);
+			}
+			break;
+		case 0x0705:// delete timer [10], renumber the rest
+			if ((f[10] & 0xff) < timers.size()) {
+				timers.remove(f[10] & 0xff);
+			}
+			for (int i = 0; i < timers.size(); i++) {
+				timers.get(i)[10] = (byte) i;
+			}
+			break;
+		case 0x0704:// timer list
+			for (byte[] t : timers) {
+				byte[] r = t.clone();
+				r[6] = 7;
+				r[7] = 2;
+				r[8] = 4;
+				r[9] = 2;
+				send(seal(r));
+			}
+			send(seal(frame(7, 2, 4, 3, 11)));
+			break;
+		case 0x0801:// scene save: header 8,1,1,1 starts it, 8,1,1,3 commits it
+			if (f[9] == 1) {
+				pending = new Scene();
+				pending.header = f;
+			} else if (f[9] == 3 && pending != null && (f[10] & 0xff) == (pending.header[10] & 0xff)) {
+				int at = f[10] & 0xff;
+				if (at < scenes.size()) {
+					scenes.set(at, pending);
+				} else if (at == scenes.size()) {
+					scenes.add(pending);
+				}
+				pending = null;
+			}
+			break;
+		case 0x0802:// one action of the scene being saved
+			if (pending != null && f[10] == pending.header[10]) {
+				pending.actions.add(f);
+			}
+			break;
+		case 0x0806:// delete scene [10]; the later ones move down
+			if ((f[10] & 0xff) < scenes.size()) {
+				scenes.remove(f[10] & 0xff);
+			}
+			break;
+		case 0x0807:// start scene [10] -> 8,1,7,2: [10] scene, [11..14] weekday (0 = Sunday), hour, minute, second
+			if ((f[10] & 0xff) < scenes.size()) {
+				scenes.get(f[10] & 0xff).started = true;
+				java.util.Calendar now = java.util.Calendar.getInstance();
+				byte[] on = frame(8, 1, 7, 2, 16);
+				on[10] = f[10];
+				on[11] = (byte) (now.get(java.util.Calendar.DAY_OF_WEEK) - 1);
+				on[12] = (byte) now.get(java.util.Calendar.HOUR_OF_DAY);
+				on[13] = (byte) now.get(java.util.Calendar.MINUTE);
+				on[14] = (byte) now.get(java.util.Calendar.SECOND);
+				send(seal(on));
+			}
+			break;
+		case 0x0808:// stop scene [10] -> 8,1,8,2 with [10]
+			if ((f[10] & 0xff) < scenes.size()) {
+				scenes.get(f[10] & 0xff).started = false;
+				byte[] off = frame(8, 1, 8, 2, 12);
+				off[10] = f[10];
+				send(seal(off));
+			}
+			break;
 		case 0x080A:// one scene
 			int index = f[10] & 0xff;
 			if (index < scenes.size()) {
@@ -320,6 +551,178 @@ public class DockStandIn {
 			break;
 		default:
 			break;
+		}
+	}
+
+	/**
+	 * HT100 command (ff 55 at 16-17, 21 group, 22.. parameters): applies it to the device's state (record
+	 * offsets 52..93) and notifies 2,5,2,2 with 22 = parameter code and the values from 24.
+	 */
+	private void ht100(byte[] f) {
+		Device d = device((f[14] & 0xff) << 8 | (f[15] & 0xff));
+		if (d == null || d.type != 5) {
+			return;
+		}
+		byte[] s = d.state;// [0] power, [1] input, [2] volume, [3] mute, [20..31] mode, [32..41] EQ
+		int p = f[22] & 0xff;
+		switch (f[21]) {
+		case 1:// power 1 on / 2 off
+			s[0] = (byte) (p == 1 ? 1 : 0);
+			send(htNotify(d, 0x02, s[0]));
+			break;
+		case 2:// input 1..15
+			s[1] = (byte) p;
+			send(htNotify(d, 0x04, p));
+			break;
+		case 3:
+			switch (p) {
+			case 1:// volume: 23 = 1 set to [24], 2 up, 3 down; 0..60
+				int vol = f[23] == 1 ? f[24] : s[2] + (f[23] == 2 ? 1 : -1);
+				s[2] = (byte) Math.max(0, Math.min(60, vol));
+				send(htNotify(d, 0x06, s[2]));
+				break;
+			case 2:// elac, surround, bass
+				System.arraycopy(f, 23, s, 21, 3);
+				send(htNotify(d, 0x12, f[23], f[24], f[25]));
+				break;
+			case 3:// surround mode 0..3 (the app's mode buttons)
+				if (f[23] >= 0 && f[23] <= 3) {
+					s[24] = f[23];
+					send(htNotify(d, 0x14, f[23]));
+				}
+				break;
+			case 4:// low-pass filter
+				s[25] = f[23];
+				send(htNotify(d, 0x16, f[23]));
+				break;
+			case 5:// EQ, 10 bands
+				System.arraycopy(f, 23, s, 32, 10);
+				send(htNotify(d, 0x18, Arrays.copyOfRange(s, 32, 42)));
+				break;
+			case 8:// three filters: type and gain each
+				System.arraycopy(f, 23, s, 26, 6);
+				send(htNotify(d, 0x20, Arrays.copyOfRange(s, 26, 32)));
+				break;
+			case 10:// mute 0/1
+				s[3] = f[23];
+				send(htNotify(d, 0x08, f[23]));
+				break;
+			}
+			break;
+		case 5:// USB / SD
+			if (p == 8) {// play mode
+				send(htNotify(d, 0x27, f[23]));
+			} else if (p == 9) {// play the song whose id is at 23..30
+				playing = Arrays.copyOfRange(f, 23, 31);
+				send(htNotify(d, 0x31, playing));
+			} else if (p == 11) {// song list of source [23]
+				List<String> songs = f[23] == 2 ? sdSongs : usbSongs;
+				for (int i = 0; i < songs.size(); i++) {
+					byte[] e = new byte[1 + 8 + 32];
+					e[0] = f[23];
+					e[1] = f[23];
+					e[8] = (byte) (i + 1);
+					put(e, 9, 32, songs.get(i));
+					send(htFrame(d, 0x0C, e));
+				}
+				send(htFrame(d, 0x0D, new byte[] { f[23], (byte) songs.size() }));
+			}
+			break;
+		case 7:// front display 0..3
+			s[20] = (byte) p;
+			send(htNotify(d, 0x0A, p));
+			break;
+		}
+	}
+
+	private static byte[] htNotify(Device d, int param, byte[] values) {
+		byte[] body = new byte[values.length + 1];
+		body[0] = (byte) values.length;
+		System.arraycopy(values, 0, body, 1, values.length);
+		return htFrame(d, param, body);
+	}
+
+	private static byte[] htNotify(Device d, int param, int... values) {
+		byte[] b = new byte[values.length];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) values[i];
+		}
+		return htNotify(d, param, b);
+	}
+
+	// 2,5,2,2 notify: 14-15 id, ff 55, 19 length from 20 on, 20 = 1, 21 = 1, 22 = param, body from 23, sub-checksum
+	private static byte[] htFrame(Device d, int param, byte[] body) {
+		byte[] r = frame(2, 5, 2, 2, 25 + body.length);
+		r[14] = (byte) (d.id >> 8);
+		r[15] = (byte) d.id;
+		r[16] = (byte) 0xff;
+		r[17] = 0x55;
+		r[19] = (byte) (body.length + 4);
+		r[20] = 1;
+		r[21] = 1;
+		r[22] = (byte) param;
+		System.arraycopy(body, 0, r, 23, body.length);
+		for (int i = 19; i < r.length - 2; i++) {
+			r[r.length - 2] += r[i];
+		}
+		return seal(r);
+	}
+
+	// Home screen commands that only change a device's state; true when f was one of them
+	private boolean homeDevice(byte[] f) {
+		int t = f[7] & 0xff, op = f[8] & 0xff;
+		Device d;
+		if (f[6] == 2 && t == 3 && op == 4 && (d = device((f[14] & 0xff) << 8 | (f[15] & 0xff))) != null) {
+			d.set(52, f[16]);// socket 2,3,4,1: state 16
+		} else if (f[6] == 2 && (t == 1 || t == 19) && op == 5 && (d = device((f[17] & 0xff) << 8 | (f[18] & 0xff))) != null) {
+			d.set(52, f[14]);// light power 2,t,5,1: state 14, id 17-18
+		} else if (f[6] == 2 && (t == 1 || t == 19) && op == 6 && (d = device((f[21] & 0xff) << 8 | (f[22] & 0xff))) != null) {
+			d.set(54, f[14], f[15], f[16], f[17], f[18]);// light colour 2,t,6,1: brightness 14, RGB 15-17, white 18, id 21-22
+		} else if (f[6] == 2 && t == 2 && op == 7 && (d = device((f[14] & 0xff) << 8 | (f[15] & 0xff))) != null) {
+			d.set(52, f[16], f[17]);// scene switch links 2,2,7,1: A 16, B 17
+		} else if (f[6] == 2 && t == 0 && op == 6 && (d = device((f[14] & 0xff) << 8 | (f[15] & 0xff))) != null) {
+			d.name = text(f, 16, 32);// rename 2,0,6,1
+		} else if (f[6] == 6 && t == 0 && op == 7 && (d = device((f[11] & 0xff) << 8 | (f[12] & 0xff))) != null) {
+			d.group = f[10] & 0xff;// group 6,0,7,1: group 10 (0 none), id 11-12
+		} else if (f[6] == 1 && t == 3 && op == 1 && (d = device((f[10] & 0xff) << 8 | (f[11] & 0xff))) != null) {
+			d.set(62, f[17], f[18], f[19], f[20]).set(72, f[27]);// AC 1,3,1,1: mode, temperature - 16, wind, swing, fun
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	// IR learn 1,1,1,1 is answered after 1 s; IR key frames are kept in the addressed device's irKeys
+	private void ir(byte[] f) {
+		Device d = null;
+		if (f[7] == 7) {// no device id: the kind's device type on the blaster with ZigBee id low byte [11]
+			int want = (f[8] & 0xff) < IR_KIND_TYPE.length ? IR_KIND_TYPE[f[8] & 0xff] : -1;
+			for (Device c : devices) {
+				if (d == null && c.type == want && c.state[58 - 52] == f[11]) {
+					d = c;
+				}
+			}
+		} else {
+			d = device((f[10] & 0xff) << 8 | (f[11] & 0xff));
+		}
+		if (f[7] == 1 && f[8] == 1) {
+			final int result = d == null ? 3 : irLearnResult;
+			final byte[] a = f.clone();
+			a[9] = (byte) result;
+			seal(a);
+			if (result != 0) {
+				new Thread("DockStandIn-learn") {
+					public void run() {
+						try {
+							Thread.sleep(1000);
+						} catch (InterruptedException e) {
+						}
+						send(a);
+					}
+				}.start();
+			}
+		} else if (d != null) {
+			d.irKeys.add(f);
 		}
 	}
 
@@ -450,7 +853,7 @@ public class DockStandIn {
 		addDevice(3, 0x0103, "Socket").set(52, 1, 0, 60);
 		addDevice(101, 10000, "AC").set(52, 0, 1, 300 >> 8, 300 & 0xff, 101).set(62, 1, 26 - 16, 0, 0).set(72, 1);
 		addDevice(102, 10001, "TV").set(52, 0, 1, 0, 12, 102);
-		Device ht = addDevice(5, 0x012C, "HT100").set(52, 1, 1, 20, 0);
+		Device ht = addDevice(5, 0x012C, "HT100").set(52, 1, 1, 20, 0).set(72, 2, 0, 0, 0, 0, 80, 0, 12, 0, 12, 0, 12);
 		byte[] text = "HT100".getBytes(StandardCharsets.UTF_8);
 		System.arraycopy(text, 0, ht.state, 56 - 52, text.length);
 		Arrays.fill(ht.state, 84 - 52, 94 - 52, (byte) 6);

@@ -7,17 +7,41 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_HomePage;
 import standin.DockStandIn;
+import standin.ServerStandIn;
 
 /** Runs the app as it starts: the launcher from the manifest, then the activities it opens. */
 public class AppHarness {
-	static {
-		System.setProperty("smarthome.discovery", System.getProperty("standin.address", "127.0.0.1"));
+	static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");
+	/**
+	 * The cloud server stand-in every start of this sandbox talks to. The app relays to UDP 8888; a
+	 * second sandbox in the same JVM (another Robolectric configuration) finds it taken and has none.
+	 */
+	public static final ServerStandIn SERVER = server();
+
+	static ServerStandIn server() {
+		System.setProperty("smarthome.discovery", ADDRESS);
+		ServerStandIn server;
+		try {
+			try {
+				server = new ServerStandIn(0, 8888, new File("target/server-files"));
+			} catch (IOException taken) {
+				server = new ServerStandIn(0, 0, new File("target/server-files"));
+			}
+		} catch (IOException e) {
+			throw new ExceptionInInitializerError(e);
+		}
+		server.start();
+		System.setProperty("smarthome.server", ADDRESS + ":" + server.getPort());
+		return server;
 	}
 
 	public static Application app() {

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -20,10 +19,9 @@ import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.R;
 import standin.DockStandIn;
-import standin.ServerStandIn;
 
 /**
- * The start (README): the dock and server stand-ins on 127.0.0.1, then the app's launcher under
+ * The start (README): the dock and server stand-ins on 127.0.0.1 (AppHarness), then the app's launcher under
  * Robolectric until the home screen is loaded; prints what it shows and saves target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,9 +29,6 @@ import standin.ServerStandIn;
 public class StartApp {
 	@Test
 	public void start() throws Exception {
-		ServerStandIn server = new ServerStandIn(0, 0, new File("target/server-files"));
-		server.start();
-		System.setProperty("smarthome.server", "127.0.0.1:" + server.getPort());
 		DockStandIn dock = AppHarness.dock();
 		try {
 			MainActivity home = AppHarness.home(dock, dock.password);
@@ -53,7 +48,6 @@ public class StartApp {
 			System.out.println("Screenshot: target/start.png");
 		} finally {
 			AppHarness.close(dock);
-			server.stop();
 		}
 	}
 }

@@ -181,6 +181,7 @@ public class TimerAdapter extends SimpleAdapter {
 		}
 		initView.time.setText(title[0]);
 		initView.property.setText(title[1]);
+		initView.check.setOnCheckedChangeListener(null); // a reused row's listener must not send for the new row's state
 		initView.check.setChecked(ischeck);
 		initView.del.setOnClickListener(new View.OnClickListener() {
 			@Override

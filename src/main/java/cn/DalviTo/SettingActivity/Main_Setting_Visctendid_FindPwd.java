@@ -395,8 +395,9 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 				} else if (PhoneOrMail == 1)
 				{
 					new Thread(checkMail).start();
+					break;// the check screen opens once the mail is sent (what 4)
 				}
-				intent1.putExtra("isreset", false);
+				intent1.putExtra("isreset", true);
 				intent1.putExtra("phoneormail", PhoneOrMail);
 				intent1.setClass(getApplicationContext(),
 						Main_Setting_Visctendid_Check.class);
@@ -446,6 +447,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 				intent.setClass(Main_Setting_Visctendid_FindPwd.this,
 						Main_Setting_Visctendid_Check.class);
 				intent.putExtra("isreset", true);
+				intent.putExtra("phoneormail", PhoneOrMail);
 				startActivity(intent);
 				if (Integer.valueOf(android.os.Build.VERSION.SDK).intValue() > 5)
 				{

@@ -235,6 +235,7 @@ public class Main_AddSence extends Activity implements View.OnClickListener,
 			((DataApplication) getApplication()).setSenceBtn(mSenceButton);
 		} else {
 			mSenceButton = ((DataApplication) getApplication()).getSenceBtn();
+			mBGID = mSenceButton.getBGID();
 			mAdd_senceName.setText(mSenceButton.getText());
 			initActionData();
 		}
@@ -1351,6 +1352,7 @@ public class Main_AddSence extends Activity implements View.OnClickListener,
 										if (Main_HomePage.isConnect) {
 											SendMessage.addSenceStart(id,
 													mEdit_text, mBGID);
+											sendActions(id);
 										}
 										Message msg = new Message();
 										msg.what = 2;
@@ -1378,6 +1380,7 @@ public class Main_AddSence extends Activity implements View.OnClickListener,
 												mSenceButton.getID(),
 												mSenceButton.getText(),
 												mSenceButton.getBGID());
+										sendActions(mSenceButton.getID());
 									}
 								}
 								finish();
@@ -1390,6 +1393,14 @@ public class Main_AddSence extends Activity implements View.OnClickListener,
 								finish();
 							}
 						}).show();
+	}
+
+	// After the header (addSenceStart): one addSenceData per action, then addSenceOver
+	private void sendActions(int id) {
+		for (Main_Addsence_Action action : mSenceButton.getSenceActions()) {
+			SendMessage.addSenceData(id, action);
+		}
+		SendMessage.addSenceOver(id);
 	}
 
 	private View view;

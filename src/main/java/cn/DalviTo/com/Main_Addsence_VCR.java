@@ -165,7 +165,7 @@ public class Main_Addsence_VCR extends Activity implements View.OnClickListener{
 			// stores code 51.
 			mData[8]= (byte)indexs[0];	
 			mAction=new Main_Addsence_Action(Main_Addsence_VCR.this);
-			mAction.setActionType(110);
+			mAction.setActionType(111);
 			mAction.setActionID(mBtnID);
 		}
 		mListView=(CornerListView)findViewById(R.id.main_addsence_der_condition);

@@ -609,6 +609,14 @@ public class Main_Appliance_ARC extends Activity implements View.OnClickListener
 			// that matches their own state.
 			btnID=getID();
 			if (Main_HomePage.isConnect) {
+				// The IR devices already there (ids 10000..49999, group members too), as the other
+				// add screens count them.
+				idList.clear();
+				for (ButtonObj b : Main_HomePage.getBtnList(((DataApplication)getApplication()).getDevices())) {
+					if (b.getID() >= 10000 && b.getID() < 50000) {
+						idList.add(b.getID());
+					}
+				}
 				if (idList.size()>15) {
 					new AlertDialog.Builder(Main_Appliance_ARC.this)
 					.setMessage(getResources().getString(R.string.main_en_ac_addfailure))

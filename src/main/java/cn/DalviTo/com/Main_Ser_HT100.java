@@ -593,6 +593,8 @@ public class Main_Ser_HT100 extends FragmentActivity implements View.OnClickList
 			showUsbFragment();
 			if (Main_HomePage.isConnect) {
 				sendHostInput(id[0], id[1], 8);
+				// 读取U盘的歌曲列表，供 Main_HT100_USB_MyMusic 显示
+				SendMessage.getSongData(id[0] * 256 + id[1], 1);
 			}
 			break;
 		case R.id.main_ht_sd:
@@ -602,6 +604,8 @@ public class Main_Ser_HT100 extends FragmentActivity implements View.OnClickList
 			showSDFrament();
 			if (Main_HomePage.isConnect) {
 				sendHostInput(id[0], id[1], 9);
+				// 读取SD卡的歌曲列表
+				SendMessage.getSongData(id[0] * 256 + id[1], 2);
 			}
 			break;
 		case R.id.main_ht_ipod:
