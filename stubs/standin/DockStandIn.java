@@ -50,10 +50,20 @@
  *   IR keys          1,1,3,1 and 1,4,1,1 (id 10-11), 1,7,kind,key (ZigBee id low byte 11; kind 1/2 -> type 108, 3 -> 107, 4 -> 115, 5 -> 117, 6-8 -> 118) go to the device's irKeys; no answer
  *   HT100 songs      2,5,2,1 with 21 = 5, 22 = 0x0B, 23 = 1 USB / 2 SD -> per song 2,5,2,2 (ff 55 notify layout) with
  *                    22 = 0x0C, 23 = source, 24-31 song id, 32-63 name; then 22 = 0x0D, 23 = source, 24 = count
+ *   firmware file    its first 20 B (sent in 5,1,2,1 at 11-30): 0-3 length, 4-7 sum (BE) of the bytes past its 256-B header, which 5,1,3,1 carries
+ *   firmware replies 5,1,3,2 / 3 (chunk stored / not the next frame): 10 type, 11-14 frame no (16 B); 5,1,5,2 / 3: count and sum match the
+ *                    head / not (12 B); 5,2,7,2 progress: 10 update id, 11-12 device id, 13 percent (15 B), then 5,2,1,2, or 3 when no file passed
+ *   resets           3,1,0x10,1 -> 3,1,0x10,2 (dockResets); 2,0,7,1 (id 14-15) clears the device's state -> 2,0,7,2 with the id (3: unknown, 17 B)
  * Fixed by the app's code: rename 3,1,0x11,1 (name 10-41) -> 3,1,0x11,2, or 3 for an empty name;
  * change password 3,1,0x1B,1 (old 10-41, new 42-73) -> 3,1,0x1B,2, or 3 when the old one is wrong.
  * Home screen commands only change the device's record: socket 2,3,4,1, light 2,t,5,1 / 2,t,6,1, AC 1,3,1,1,
  * scene links 2,2,7,1, rename 2,0,6,1, group 6,0,7,1 (see homeDevice).
+ * ZigBee config frames (id 14-15) only change the record (see zigbee): curtain 2,11,2,1 command 16 -> 52 (1 open, 2 close,
+ * 0 stop; PROPOSED), 2,11,3,1 kind 16 -> subType; downlight 2,12,2,1 channel 16: brightness 17 -> 52+ch, on 18 -> 56+ch,
+ * blink 19 -> 60+ch; switch 2,13,2,1 16-24 -> 52-60; light sensor 2,14,7,1 16 -> 52, 2,14,2,1 16-20 -> 53-57, 2,14,5,1
+ * 16 -> 58; TH sensor 2,15,2,1 16-23 -> 54-61; wall switch 2,16,6,1 key 16 -> 52+key = op 17; security 2,17,2,1 16-17 -> 53-54.
+ * Arm 3,1,0x1E,1 / disarm 3,1,0x1F,1 set armed (and 52 of each type-17 record) -> …,2. A scene saved with [10] = 254 is the
+ * security scene: it goes to securityScene, not to the list.
  * Other requests are only logged. The phone's ip/port fields in requests are ignored.
  *
  * Use: new DockStandIn(port) (0 = any free port), addDevice / addScene / fields, start(),
@@ -103,6 +113,19 @@ public class DockStandIn {
 	private static final int[] IR_KIND_TYPE = { -1, 108, 108, 107, 115, 117, 118, 118, 118 };
 	/** The 8-byte id of the HT100 song last played (2,5,2,1 05 09), null before. */
 	public volatile byte[] playing;
+	/** Security: armed by 3,1,0x1E,1, disarmed by 3,1,0x1F,1; the security scene (id 254) as last saved, null before. */
+	public volatile boolean armed;
+	public volatile Scene securityScene;
+	/** Firmware received by file type [10]: the file's first 20 B (5,1,2,1) and the chunks' data in frame order (5,1,3,1). */
+	public final java.util.Map<Integer, byte[]> firmwareHead = new java.util.HashMap<Integer, byte[]>();
+	public final java.util.Map<Integer, java.io.ByteArrayOutputStream> firmware = new java.util.HashMap<Integer, java.io.ByteArrayOutputStream>();
+	/** File types whose check 5,1,5,1 passed; 5,2,1,1 succeeds only after one. */
+	public final java.util.Set<Integer> firmwareChecked = new java.util.HashSet<Integer>();
+	private final java.util.Map<Integer, Integer> nextChunk = new java.util.HashMap<Integer, Integer>();
+	/** Chunk replies (5,1,3,2) still to be lost: the chunk is taken but not answered. */
+	public volatile int lostChunkReplies = 0;
+	/** Dock resets (3,1,0x10,1) received; a device reset (2,0,7,1) clears the device's state (record 52..93). */
+	public volatile int dockResets = 0;
 
 	private final List<byte[]> frames = new ArrayList<byte[]>();
 	private final ServerSocket server;
@@ -401,7 +424,40 @@ public class DockStandIn {
 		if (homeDevice(f)) {// home screen: socket, light, AC, scene links, rename, group
 			return;
 		}
+		if (zigbee(f)) {// ZigBee devices and sensors, types 11-17
+			return;
+		}
+		if (f[6] == 5 && f.length >= 12) {// firmware update 5,1,* / 5,2,*
+			firmware(f);
+			return;
+		}
 		switch ((f[6] & 0xff) << 8 | (f[8] & 0xff)) {
+		case 0x0310:// dock reset
+			dockResets++;
+			send(reply(f, 2));
+			break;
+		case 0x0207:// device reset 2,0,7,1, id 14-15 -> 2,0,7,2 (3: unknown id)
+			if (f[7] == 0 && f.length >= 17) {
+				Device reset = device((f[14] & 0xff) << 8 | (f[15] & 0xff));
+				if (reset != null) {
+					Arrays.fill(reset.state, (byte) 0);
+				}
+				byte[] r = frame(2, 0, 7, reset != null ? 2 : 3, 17);
+				r[14] = f[14];
+				r[15] = f[15];
+				send(seal(r));
+			}
+			break;
+		case 0x031E:// arm
+		case 0x031F:// disarm
+			armed = f[8] == 0x1E;
+			for (Device s : devices) {
+				if (s.type == 17) {
+					s.set(52, armed ? 1 : 0);
+				}
+			}
+			send(reply(f, 2));
+			break;
 		case 0x031A:// password check
 			send(reply(f, text(f, 10, 32).equals(password) ? 2 : 3));
 			break;
@@ -501,6 +557,8 @@ public class DockStandIn {
 					scenes.set(at, pending);
 				} else if (at == scenes.size()) {
 					scenes.add(pending);
+				} else if (at == 254) {
+					securityScene = pending;
 				}
 				pending = null;
 			}
@@ -692,6 +750,37 @@ public class DockStandIn {
 		return true;
 	}
 
+	// ZigBee config 2,t,op,1 for a device of type t (11-17): changes its record (header); true when f was one of them
+	private boolean zigbee(byte[] f) {
+		int t = f[7] & 0xff, op = f[8] & 0xff;
+		Device d = f[6] == 2 && f.length >= 18 ? device((f[14] & 0xff) << 8 | (f[15] & 0xff)) : null;
+		if (d == null || d.type != t || t < 11 || t > 17) {
+			return false;
+		}
+		if (t == 11 && op == 2) {
+			d.set(52, f[16]);
+		} else if (t == 11 && op == 3) {
+			d.subType = f[16];
+		} else if (t == 12 && op == 2 && f.length >= 21 && f[16] >= 0 && f[16] < 4) {
+			d.set(52 + f[16], f[17]).set(56 + f[16], f[18]).set(60 + f[16], f[19]);
+		} else if (t == 13 && op == 2 && f.length >= 26) {
+			System.arraycopy(f, 16, d.state, 0, 9);
+		} else if (t == 14 && op == 2 && f.length >= 22) {
+			System.arraycopy(f, 16, d.state, 1, 5);
+		} else if (t == 14 && (op == 7 || op == 5)) {
+			d.set(op == 7 ? 52 : 58, f[16]);
+		} else if (t == 15 && op == 2 && f.length >= 25) {
+			System.arraycopy(f, 16, d.state, 2, 8);
+		} else if (t == 16 && op == 6 && f.length >= 19 && (f[16] == 0 || f[16] == 1)) {
+			d.set(52 + f[16], f[17]);
+		} else if (t == 17 && op == 2) {
+			d.set(53, f[16], f[17]);
+		} else {
+			return false;
+		}
+		return true;
+	}
+
 	// IR learn 1,1,1,1 is answered after 1 s; IR key frames are kept in the addressed device's irKeys
 	private void ir(byte[] f) {
 		Device d = null;
@@ -724,6 +813,65 @@ public class DockStandIn {
 		} else if (d != null) {
 			d.irKeys.add(f);
 		}
+	}
+
+	// Firmware update (header): 5,1,1,1 starts file [10], 5,1,2,1 its head, 5,1,3,1 chunks, 5,1,5,1 the check; 5,2,1,1 updates
+	private void firmware(byte[] f) {
+		int type = f[10] & 0xff;
+		java.io.ByteArrayOutputStream data = firmware.get(type);
+		byte[] r = null;
+		if (f[7] == 1 && f[8] == 1) {
+			firmware.put(type, new java.io.ByteArrayOutputStream());
+			firmwareHead.remove(type);
+			firmwareChecked.remove(type);
+			nextChunk.put(type, 0);
+			r = frame(5, 1, 1, 2, 12);
+		} else if (f[7] == 1 && f[8] == 2 && f.length >= 52) {
+			firmwareHead.put(type, Arrays.copyOfRange(f, 11, 31));
+			r = frame(5, 1, 2, 2, 12);
+		} else if (f[7] == 1 && f[8] == 3 && f.length >= 20 && data != null) {
+			int no = int32(f, 11), len = int32(f, 15), next = nextChunk.get(type);
+			boolean ok = len == f.length - 20 && (no == next || no == next - 1);// next - 1: resent after a lost reply
+			if (ok && no == next) {
+				data.write(f, 19, len);
+				nextChunk.put(type, next + 1);
+			}
+			r = frame(5, 1, 3, ok ? 2 : 3, 16);
+			System.arraycopy(f, 11, r, 11, 4);
+			if (lostChunkReplies > 0) {
+				lostChunkReplies--;
+				return;
+			}
+		} else if (f[7] == 1 && f[8] == 5) {
+			byte[] head = firmwareHead.get(type);
+			int sum = 0;
+			for (byte b : data == null ? new byte[0] : data.toByteArray()) {
+				sum += b & 0xff;
+			}
+			boolean ok = head != null && data != null && data.size() == int32(head, 0) && sum == int32(head, 4);
+			if (ok) {
+				firmwareChecked.add(type);
+			}
+			r = frame(5, 1, 5, ok ? 2 : 3, 12);
+		} else if (f[7] == 2 && f[8] == 1 && f.length >= 18) {
+			boolean ok = !firmwareChecked.isEmpty();
+			for (int p = 0; ok && p <= 100; p += 50) {
+				byte[] progress = frame(5, 2, 7, 2, 15);
+				System.arraycopy(f, 10, progress, 10, 3);
+				progress[13] = (byte) p;
+				send(seal(progress));
+			}
+			firmwareChecked.clear();
+			r = frame(5, 2, 1, ok ? 2 : 3, 12);
+		}
+		if (r != null) {
+			r[10] = f[10];
+			send(seal(r));
+		}
+	}
+
+	private static int int32(byte[] b, int at) {
+		return (b[at] & 0xff) << 24 | (b[at + 1] & 0xff) << 16 | (b[at + 2] & 0xff) << 8 | (b[at + 3] & 0xff);
 	}
 
 	private Device device(int id) {

@@ -2,7 +2,8 @@
  * Plain stand-in for the IP-camera P2P SDK (vstc2.nativecaller.NativeCaller, a native library in
  * the real app). A camera is a device, so it is not rebuilt: the cameras are an in-memory set that
  * a test fills with addCamera(did, user, pwd) (and, if it wants pictures, setSnapshot and
- * addScanResult). Only the calls the app makes exist.
+ * addScanResult); a test reads a camera's state back with isOnline and getWifi. Only the calls the
+ * app makes exist.
  *
  * Like the native library, every call returns at once and answers later, on the SDK's own worker
  * thread, through cn.DalviTo.camera.BridgeService's static entry points, which pass the answer on
@@ -95,6 +96,18 @@ public class NativeCaller {
 	public static synchronized void addScanResult(String did, String ssid,
 			String mac, int security, int dbm0, int channel) {
 		cameras.get(did).scan.add(new Object[] { ssid, mac, security, dbm0, channel });
+	}
+
+	/** Whether the camera has an online session (StartPPPP with its user and password). */
+	public static synchronized boolean isOnline(String did) {
+		return online(did) != null;
+	}
+
+	/** The camera's Wi-Fi settings: {ssid, key1, key2, key3, key4, wpa_psk, authtype}. */
+	public static synchronized String[] getWifi(String did) {
+		Camera camera = cameras.get(did);
+		String[] s = camera.wifiStrings;
+		return new String[] { s[0], s[1], s[2], s[3], s[4], s[5], "" + camera.wifiInts[3] };
 	}
 
 	/*--------------------------------------------------------------------------------------------

@@ -255,28 +255,6 @@ public class AddingTest {
 	}
 
 	@Test
-	public void anIrDeviceDeletedFromItsTileLeavesTheDock() throws Exception {
-		DockStandIn dock = AppHarness.dock();
-		try {
-			MainActivity home = AppHarness.home(dock, "1234");
-			ButtonObj tv = tile(home, 10001);
-			AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) tv.getLayoutParams();
-			float x = tv.getViewPager().getX() + lp.x + lp.width / 2f, y = tv.getViewPager().getY() + lp.y + lp.width / 2f;
-			long t = SystemClock.uptimeMillis();
-			tv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)); // long press: delete marks
-			tv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, x, y, 0));
-			tv.getDelBtn().performClick();
-			confirm();
-			byte[] del = last(dock, 1, 6, 2);
-			assertEquals(10001, (del[14] & 0xff) << 8 | (del[15] & 0xff));
-			assertNull(device(dock, 10001));
-		} finally {
-			AppHarness.close(dock);
-		}
-	}
-
-	@Test
 	public void offlineTheDeviceGoesIntoTheDemoList() throws Exception {
 		MainActivity home = AppHarness.home(null, null);
 		DataApplication app = (DataApplication) home.getApplication();

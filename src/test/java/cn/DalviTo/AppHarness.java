@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,9 +72,13 @@ public class AppHarness {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Starts the manifest's launcher activity. */
+	/** Starts the manifest's launcher activity, once an earlier start's background work has ended. */
 	@SuppressWarnings("unchecked")
 	public static Activity launch() throws Exception {
+		ThreadPoolExecutor work = (ThreadPoolExecutor) Main_HomePage.executor;
+		for (long end = System.currentTimeMillis() + 4000; work.getActiveCount() > 0 && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
+		idle(20);
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();

@@ -19,10 +19,12 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +38,13 @@ import standin.DockStandIn;
 /** The home screen (MainActivity) from the app's start against the dock stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+	@After
+	public void unpause() throws Exception {// frames let posted news (a lost link) through
+		for (int i = 0; ShadowChoreographer.isPaused() && i < 10; i++)
+			hold(50);
+		ShadowChoreographer.setPaused(false);
+	}
 
 	static DataApplication app(MainActivity home) {
 		return (DataApplication) home.getApplication();
@@ -185,26 +194,112 @@ public class HomeTest {
 		}
 	}
 
+	// Edit mode: the tiles shake without end (frames paused, or idling never ends); a traversal's
+	// sync barrier then holds posted messages (a dialog's OK) until hold() lets a frame run.
+	static void editMode(MainActivity home) throws Exception {
+		ShadowChoreographer.setPaused(true);
+		press(home, tile(home, "Light"), 1100);
+		assertTrue(tile(home, "Light").getIsLongClick());
+	}
+
+	/** Finger down on v at from, held till the drag starts, moved to x, y, lifted. */
+	static void drag(View v, float[] from, float x, float y) throws Exception {
+		touch(v, MotionEvent.ACTION_DOWN, from[0], from[1]);
+		if (!((ButtonObj) v).getIsLongClick())
+			hold(1100);// edit mode first
+		hold(600);
+		touch(v, MotionEvent.ACTION_MOVE, x, y);
+		hold(600);
+		touch(v, MotionEvent.ACTION_UP, x, y);
+		hold(50);
+		AppHarness.idle(200);
+	}
+
+	/** A tap on the pager beside the tiles: edit mode ends. */
+	static void tap(MainActivity home) throws Exception {
+		View v = home.findViewById(R.id.main_view);
+		touch(v, MotionEvent.ACTION_DOWN, 300, 330);
+		touch(v, MotionEvent.ACTION_UP, 300, 330);
+		hold(50);
+	}
+
+	static void rename(String name) throws Exception {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.main_changename_edit)).setText(name);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		hold(50);
+		AppHarness.idle(300);
+	}
+
+	/** Asserts that c comes true within 5 s. */
+	static void until(java.util.function.BooleanSupplier c) throws Exception {
+		for (int i = 0; i < 100 && !c.getAsBoolean(); i++)
+			AppHarness.idle(50);
+		assertTrue(c.getAsBoolean());
+	}
+
 	@Test
 	public void editModeRenamesAndDeletesTiles() throws Exception {
 		DockStandIn dock = AppHarness.dock();
 		try {
 			MainActivity home = AppHarness.home(dock, "1234");
-			ButtonObj light = tile(home, "Light");
-			press(home, light, 1100);
-			assertTrue(light.getIsLongClick());
+			editMode(home);
+			ButtonObj light = tile(home, "Light"), tv = tile(home, "TV");
+			assertNull(light.getDelBtn());// the delete mark only on types 2, 13 and > 100
 			press(home, light, 50);
-			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-			((EditText) dialog.findViewById(R.id.main_changename_edit)).setText("Lamp");
-			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			AppHarness.idle(400);
-			assertEquals("Lamp", device(dock, 0x0101).name);
-			ButtonObj tv = tile(home, "TV");
+			rename("\u6c49".repeat(11));// 33 B: refused
+			assertFalse(sent(dock, 2, 0, 6));
+			assertEquals("Light", light.getText());
+			press(home, light, 50);
+			rename("Lamp");
+			until(() -> "Lamp".equals(device(dock, 0x0101).name));
+			assertEquals("Lamp", light.getText());
 			tv.getDelBtn().performClick();
-			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			AppHarness.idle(400);
-			assertNull(device(dock, 10001));
+			AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			assertTrue(shadowOf(ask).getMessage().toString().contains("TV"));
+			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			hold(50);
+			until(() -> device(dock, 10001) == null);
 			assertNull(tile(home, "TV"));
+			assertFalse(tv.isShown());
+		} finally {
+			AppHarness.close(dock);
+		}
+	}
+
+	@Test
+	public void editModeGroupsTwoTilesTakesOneOutAndMovesOneToANewPage() throws Exception {
+		DockStandIn dock = AppHarness.dock();
+		try {
+			MainActivity home = AppHarness.home(dock, "1234");
+			editMode(home);
+			ButtonObj light = tile(home, "Light"), ac = tile(home, "AC"), s = tile(home, "Socket");
+			drag(s, centre(home, s), centre(home, light)[0], centre(home, light)[1]);
+			until(() -> device(dock, 0x0103).group > 0);
+			assertEquals(device(dock, 0x0101).group, device(dock, 0x0103).group);
+			assertTrue(light.getIsGroup() && light.getItemList().size() == 2);
+			tap(home);
+			press(home, light, 50);// opens the folder
+			PopupWindow folder = shadowOf(AppHarness.app()).getLatestPopupWindow();
+			ButtonObj socket = light.getItemList().get(1);
+			AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) socket.getLayoutParams();
+			int x = (320 - folder.getWidth()) / 2 + p.x + p.width / 2, y = (470 - folder.getHeight()) / 2 + p.y + p.height / 2;
+			drag(socket, new float[] { x, y }, 5, 5);// out of the folder for 0.5 s
+			until(() -> device(dock, 0x0103).group == 0);
+			assertEquals(1, light.getItemList().size());
+			assertSame(light.getParent(), socket.getParent());
+			touch(folder.getContentView().getRootView(), MotionEvent.ACTION_DOWN, -5, -5);// closes the folder
+			drag(ac, centre(home, ac), 315, centre(home, ac)[1]);// to the right edge
+			assertEquals(2, app(home).getBtns().size());
+			assertTrue(app(home).getBtns().get(1).contains(ac) && ac.isShown());
+			tap(home);// the shaking ends
+			unpause();
+			dock.dropClient();
+			AppHarness.idle(2700);
+			home = AppHarness.home(dock, "1234");
+			List<ButtonObj> in = tile(home, "Unnamed").getItemList();
+			assertTrue(in.size() == 1 && in.get(0).getText().equals("Light"));
+			assertNotNull(tile(home, "Socket"));
 		} finally {
 			AppHarness.close(dock);
 		}
@@ -286,14 +381,14 @@ public class HomeTest {
 			byte[] low = report(0, 0, 47);
 			System.arraycopy("Door".getBytes("UTF-8"), 0, low, 16, 4);
 			dock.send(seal(low));
-			AppHarness.idle(400);
+			until(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Door"));
 			byte[] th = report(15, 0x010F, 19);
 			th[16] = 55;
 			th[17] = 23;
 			dock.send(seal(th));
-			AppHarness.idle(400);
 			ButtonObj climate = tile(home, "Climate");
+			until(() -> "55%".equals(climate.getHumTextView().getText().toString()));
 			assertEquals("23\u00b0C", climate.getTempTextView().getText().toString());
 			assertEquals("55%", climate.getHumTextView().getText().toString());
 			ButtonObj sw = tile(home, "Switch");

@@ -10,6 +10,7 @@ import android.widget.AbsoluteLayout;
 
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,17 @@ import standin.DockStandIn.Device;
 @RunWith(RobolectricTestRunner.class)
 public class RemotesTest {
 
+	/**
+	 * A previous test's dock discovery (2.5 s, Main_HomePage.findDocks) posts its end (what 7) to the
+	 * main looper after that test; taken by the next launch, it opens the demo home. Let it end and
+	 * run it before the launch.
+	 */
+	@Before
+	public void letEarlierDiscoveryEnd() throws InterruptedException {
+		Thread.sleep(2600);
+		AppHarness.idle(100);
+	}
+
 	/** An IR device record: brand, model, its type, ZigBee id of the IR blaster. */
 	static Device ir(DockStandIn dock, int type, int id, int brand, int model, int zigbee) {
 		return dock.addDevice(type, id, "IR" + id).set(52, brand >> 8, brand, model >> 8, model, type, zigbee >> 8, zigbee);
@@ -36,7 +48,6 @@ public class RemotesTest {
 			for (ButtonObj b : page)
 				if (b.getID() == id)
 					tile = b;
-		if (tile == null) { System.out.println("DBG connect=" + Main_HomePage.isConnect + " mode=" + ((DataApplication) home.getApplication()).getIsMode()); for (ButtonObj b : ((DataApplication) home.getApplication()).getDevices()) System.out.println("DBG dev " + b.getID() + " " + b.getType()); for (List<ButtonObj> page : ((DataApplication) home.getApplication()).getBtns()) for (ButtonObj b : page) System.out.println("DBG tile " + b.getID()); }
 		tile.getViewPager().setCurrentItem(tile.getPage());
 		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) tile.getLayoutParams();
 		float x = tile.getViewPager().getX() + lp.x + lp.width / 2f, y = tile.getViewPager().getY() + lp.y + lp.width / 2f;
@@ -83,7 +94,10 @@ public class RemotesTest {
 	public void tvWithAModelSendsTvCodesAndOffersNoLearning() throws Exception {
 		DockStandIn dock = AppHarness.dock();
 		try {
-			Device tv = dock.devices.get(6);// the seeded TV: brand 1, model 12
+			Device tv = null;
+			for (Device d : dock.devices)
+				if (d.type == 102)
+					tv = d;// the seeded TV: brand 1, model 12
 			MainActivity home = AppHarness.home(dock, "1234");
 			Activity a = open(home, tv.id);
 			assertTrue(a instanceof Main_Ser_TV);

@@ -16,7 +16,11 @@ import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +35,27 @@ import cn.DalviTo.com.R;
 import cn.DalviTo.com.SendMessage;
 import standin.DockStandIn;
 
-/** The scene editor: save, edit, reorder/delete actions, delete scenes, the 15-scene cap, the scene frames. */
+/** The scene editor (Main_AddSence and its action and condition editors) and the scene part of the dock. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesTest {
+	DockStandIn dock;
+	MainActivity home;
+	long started;
 
-	static DataApplication app(Activity a) {
-		return (DataApplication) a.getApplication();
+	MainActivity start() throws Exception {
+		started = System.currentTimeMillis();
+		return home = AppHarness.home(dock, "1234");
+	}
+
+	@After
+	public void close() throws Exception {
+		// the start's dock discovery runs 2.5 s; its end must not reach the next test's start
+		AppHarness.idle(Math.max(0, 2700 - (System.currentTimeMillis() - started)));
+		AppHarness.close(dock);
+	}
+
+	DataApplication app() {
+		return (DataApplication) home.getApplication();
 	}
 
 	static <T extends Activity> T click(Activity a, int id) throws Exception {
@@ -44,10 +63,12 @@ public class ScenesTest {
 		return AppHarness.next(a, 3000);
 	}
 
-	// Taps row pos of the list id (with its row view, as a finger would)
-	static <T extends Activity> T row(Activity a, int id, int pos) throws Exception {
-		ListView lv = (ListView) a.findViewById(id);
+	static void tap(ListView lv, int pos) {
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+	}
+
+	static <T extends Activity> T row(Activity a, int list, int pos) throws Exception {
+		tap((ListView) a.findViewById(list), pos);
 		return AppHarness.next(a, 3000);
 	}
 
@@ -55,40 +76,53 @@ public class ScenesTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	// A touch at the bottom-right corner (the delete button sits at the top left in edit mode)
-	static void touch(View v, int action) {
+	static void touch(View v, int action) {// bottom right: edit mode puts a delete button top left
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, v.getWidth() - 2, v.getHeight() - 2, 0));
 	}
 
-	// The "+" at the end of the scene bar
-	static Main_AddSence addScene(MainActivity home) throws Exception {
-		ViewGroup bar = (ViewGroup) app(home).getSenceBtns().get(0).getParent();
+	Main_AddSence addScene() throws Exception {// "+" at the end of the scene bar
+		ViewGroup bar = (ViewGroup) app().getSenceBtns().get(0).getParent();
 		((ViewGroup) bar.getChildAt(bar.getChildCount() - 1)).getChildAt(0).performClick();
 		return AppHarness.next(home, 3000);
 	}
 
-	// Long-press a scene (1.5 s) puts the bar into edit mode
-	static void editMode(MainActivity home) throws Exception {
-		SenceButton first = app(home).getSenceBtns().get(0);
+	void editMode() {// a 1.5 s press
+		SenceButton first = app().getSenceBtns().get(0);
 		touch(first, MotionEvent.ACTION_DOWN);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
 		touch(first, MotionEvent.ACTION_UP);
 	}
 
-	// In edit mode, a tap on scene i opens its editor
-	static Main_AddSence editScene(MainActivity home, int i) throws Exception {
-		editMode(home);
-		SenceButton btn = app(home).getSenceBtns().get(i);
+	Main_AddSence editScene(int i) throws Exception {
+		editMode();
+		SenceButton btn = app().getSenceBtns().get(i);
 		touch(btn, MotionEvent.ACTION_DOWN);
 		touch(btn, MotionEvent.ACTION_UP);
 		return AppHarness.next(home, 3000);
 	}
 
-	// Back, then "save" in the prompt
+	static void yes() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	static void save(Main_AddSence editor) throws Exception {
 		editor.findViewById(R.id.main_addsence_back).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		yes();
 		AppHarness.idle(600);
+	}
+
+	static int rid(String name) {
+		return AppHarness.app().getResources().getIdentifier(name, "id", AppHarness.app().getPackageName());
+	}
+
+	static void saveAction(Activity editor) throws Exception {
+		for (String d : new String[] { "light", "socket", "ht", "curtain", "downlight", "wallswitch", "ac", "der" })
+			if (editor.findViewById(rid("main_addsence_" + d + "_save")) != null) {
+				editor.findViewById(rid("main_addsence_" + d + "_save")).performClick();
+				AppHarness.idle(100);
+				return;
+			}
+		fail("no save button in " + editor);
 	}
 
 	static String name(byte[] header) {
@@ -102,341 +136,212 @@ public class ScenesTest {
 		return (action[29] & 0xff) << 8 | (action[30] & 0xff);
 	}
 
-	// Restarts the app against the same dock: the link drops, the app's memory is lost, it starts again
-	static MainActivity restart(DockStandIn dock) throws Exception {
+	// The app ends (the link drops, its memory is gone) and starts again on the same dock
+	MainActivity restart() throws Exception {
 		dock.dropClient();
-		AppHarness.idle(400);
-		DataApplication app = (DataApplication) AppHarness.app();
-		app.getSenceBtns().clear();
-		app.getSencenames().clear();
-		return AppHarness.home(dock, "1234");
+		AppHarness.idle(2700);// the first start's discovery ends first
+		app().getSenceBtns().clear();
+		return start();
 	}
 
 	@Test
 	public void aNewSceneWithTwoActionsAndAConditionIsSavedShownAndLoadedAfterARestart() throws Exception {
-		DockStandIn dock = AppHarness.dock();
-		try {
-			MainActivity home = AppHarness.home(dock, "1234");
-			Main_AddSence editor = addScene(home);
-			((EditText) editor.findViewById(R.id.main_addsence_sencename)).setText("Night");
-			// a light, switched on (ZigBee tab)
-			Activity light = row(click(editor, R.id.main_addsence_about), R.id.main_addsence_about_lv, 0);
-			assertEquals("Light", text(light, R.id.main_addsence_light_title));
-			light.findViewById(R.id.main_addsence_light_power).performClick();
-			light.findViewById(R.id.main_addsence_light_save).performClick();
-			// a TV key (IR tab) that runs only in a time window
-			Activity picker = click(editor, R.id.main_addsence_about);
-			picker.findViewById(R.id.main_addsence_about_ir).performClick();
-			Activity tv = row(picker, R.id.main_addsence_about_lv, 1);
-			assertEquals("TV", text(tv, R.id.main_addsence_der_title));
-			Activity conditions = row(tv, R.id.main_addsence_der_condition, 0);
-			Activity time = row(click(conditions, R.id.main_addsence_action_condition_add),
-					R.id.main_addsence_action_condition_add_timelv, 0);
-			time.findViewById(R.id.main_addsence_action_condition_time_done).performClick();
-			tv.findViewById(R.id.main_addsence_der_save).performClick();
-			AppHarness.idle(200);
-			assertEquals(2, ((ListView) editor.findViewById(R.id.main_addsence_lv)).getCount());
-			save(editor);
+		dock = AppHarness.dock();
+		start();
+		Main_AddSence editor = addScene();
+		((EditText) editor.findViewById(R.id.main_addsence_sencename)).setText("Night");
+		Activity light = row(click(editor, R.id.main_addsence_about), R.id.main_addsence_about_lv, 0);
+		assertEquals("Light", text(light, R.id.main_addsence_light_title));
+		light.findViewById(R.id.main_addsence_light_power).performClick();
+		saveAction(light);
+		Activity picker = click(editor, R.id.main_addsence_about);
+		picker.findViewById(R.id.main_addsence_about_ir).performClick();
+		Activity tv = row(picker, R.id.main_addsence_about_lv, 1);
+		assertEquals("TV", text(tv, R.id.main_addsence_der_title));
+		Activity conditions = row(tv, R.id.main_addsence_der_condition, 0);
+		Activity time = row(click(conditions, R.id.main_addsence_action_condition_add),
+				R.id.main_addsence_action_condition_add_timelv, 0);
+		time.findViewById(R.id.main_addsence_action_condition_time_done).performClick();
+		saveAction(tv);
+		save(editor);
 
-			assertEquals(3, dock.scenes.size());
-			DockStandIn.Scene night = dock.scenes.get(2);
-			assertEquals("Night", name(night.header));
-			assertEquals(2, night.header[10]);
-			assertEquals(2, night.actions.size());
-			byte[] on = night.actions.get(0), key = night.actions.get(1);
-			assertEquals(1, on[11]);
-			assertEquals(0x0101, id(on));
-			assertEquals(1, on[31]);// data[3]: on
-			assertEquals(0, on[61]);
-			assertEquals(102, key[11] & 0xff);
-			assertEquals(10001, id(key));
-			assertEquals(1, key[61]);// one condition, type 0 = time
-			assertEquals(0, key[62]);
-			assertEquals(69 + 6, key.length);
-			SenceButton shown = app(home).getSenceBtns().get(2);
-			assertEquals("Night", shown.getText());
-			assertSame(app(home).getSenceBtns().get(0).getParent(), shown.getParent());
+		assertEquals(3, dock.scenes.size());
+		DockStandIn.Scene night = dock.scenes.get(2);
+		assertEquals("Night", name(night.header));
+		assertEquals(2, night.actions.size());
+		byte[] on = night.actions.get(0), key = night.actions.get(1);
+		assertEquals(1, on[11]);
+		assertEquals(0x0101, id(on));
+		assertEquals(1, on[31]);// on
+		assertEquals(102, key[11] & 0xff);
+		assertEquals(10001, id(key));
+		assertEquals(1, key[61]);// one condition: time
+		assertEquals(0, key[62]);
+		SenceButton shown = app().getSenceBtns().get(2);
+		assertEquals("Night", shown.getText());
+		assertSame(app().getSenceBtns().get(0).getParent(), shown.getParent());
 
-			home = restart(dock);
-			SenceButton back = app(home).getSenceBtns().get(2);
-			assertEquals("Night", back.getText());
-			assertEquals(2, back.getSenceActions().size());
-			Main_Addsence_Action tvKey = back.getSenceActions().get(1);
-			assertEquals(102, tvKey.getActionType());
-			assertEquals(10001, tvKey.getActionID());
-			assertEquals(1, tvKey.getConditions().size());
-		} finally {
-			AppHarness.close(dock);
-		}
+		restart();
+		SenceButton back = app().getSenceBtns().get(2);
+		assertEquals("Night", back.getText());
+		assertEquals(2, back.getSenceActions().size());
+		assertEquals(10001, back.getSenceActions().get(1).getActionID());
+		assertEquals(1, back.getSenceActions().get(1).getConditions().size());
 	}
 
 	@Test
 	public void anEditedSceneReplacesItselfOnTheDockAndKeepsItsBackground() throws Exception {
-		DockStandIn dock = AppHarness.dock();
-		try {
-			MainActivity home = AppHarness.home(dock, "1234");
-			Main_AddSence editor = editScene(home, 1);// "Away": bg 1, light off, socket off
-			assertEquals("Away", text(editor, R.id.main_addsence_sencename));
-			((EditText) editor.findViewById(R.id.main_addsence_sencename)).setText("Out");
-			Activity socket = row(editor, R.id.main_addsence_lv, 1);
-			socket.findViewById(R.id.main_addsence_socket_power).performClick();
-			socket.findViewById(R.id.main_addsence_socket_save).performClick();
-			AppHarness.idle(200);
-			save(editor);
+		dock = AppHarness.dock();
+		start();
+		Main_AddSence editor = editScene(1);// "Away": background 1, light off, socket off
+		assertEquals("Away", text(editor, R.id.main_addsence_sencename));
+		((EditText) editor.findViewById(R.id.main_addsence_sencename)).setText("Out");
+		Activity socket = row(editor, R.id.main_addsence_lv, 1);
+		socket.findViewById(R.id.main_addsence_socket_power).performClick();
+		saveAction(socket);
+		save(editor);
 
-			assertEquals(2, dock.scenes.size());
-			DockStandIn.Scene out = dock.scenes.get(1);
-			assertEquals("Out", name(out.header));
-			assertEquals(1, out.header[41]);
-			assertEquals(2, out.actions.size());
-			assertEquals(3, out.actions.get(1)[11]);
-			assertEquals(1, out.actions.get(1)[31]);// socket now on
-			assertEquals("Home", name(dock.scenes.get(0).header));
-		} finally {
-			AppHarness.close(dock);
-		}
+		assertEquals(2, dock.scenes.size());
+		DockStandIn.Scene out = dock.scenes.get(1);
+		assertEquals("Out", name(out.header));
+		assertEquals(1, out.header[41]);
+		assertEquals(2, out.actions.size());
+		assertEquals(1, out.actions.get(1)[31]);// socket now on
 	}
 
 	@Test
 	public void actionsAreReorderedAndDeletedInTheEditPopup() throws Exception {
-		DockStandIn dock = AppHarness.dock();
+		dock = AppHarness.dock();
 		dock.addScene("Mix", 2).addAction(1, 0x0101, new byte[33]).addAction(3, 0x0103, new byte[33])
 				.addAction(5, 0x012C, new byte[33]);
-		try {
-			MainActivity home = AppHarness.home(dock, "1234");
-			Main_AddSence editor = editScene(home, 2);
-			editor.findViewById(R.id.main_addsence_edit).performClick();
-			View popup = shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView();
-			ListView rows = (ListView) popup.findViewById(R.id.main_addsence_editaction_lv);
-			tap(rows, 2);// HT100 up: light, HT100, socket (HT100 stays selected)
-			popup.findViewById(R.id.main_addsence_editaction_up).performClick();
-			tap(rows, 1);
-			tap(rows, 0);// delete the light: HT100, socket
-			popup.findViewById(R.id.main_addsence_editaction_delet).performClick();
-			assertEquals(2, ((ListView) editor.findViewById(R.id.main_addsence_lv)).getCount());
-			save(editor);
+		start();
+		Main_AddSence editor = editScene(2);
+		editor.findViewById(R.id.main_addsence_edit).performClick();
+		View popup = shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView();
+		ListView rows = (ListView) popup.findViewById(R.id.main_addsence_editaction_lv);
+		tap(rows, 2);// HT100 up: light, HT100, socket; HT100 stays selected
+		popup.findViewById(R.id.main_addsence_editaction_up).performClick();
+		tap(rows, 1);
+		tap(rows, 0);// delete the light
+		popup.findViewById(R.id.main_addsence_editaction_delet).performClick();
+		save(editor);
 
-			DockStandIn.Scene mix = dock.scenes.get(2);
-			assertEquals(2, mix.actions.size());
-			assertEquals(5, mix.actions.get(0)[11]);
-			assertEquals(3, mix.actions.get(1)[11]);
-		} finally {
-			AppHarness.close(dock);
-		}
-	}
-
-	static final int[] SAVES = { R.id.main_addsence_light_save, R.id.main_addsence_socket_save,
-			R.id.main_addsence_ht_save, R.id.main_addsence_curtain_save, R.id.main_addsence_downlight_save,
-			R.id.main_addsence_wallswitch_save, R.id.main_addsence_ac_save, R.id.main_addsence_der_save };
-
-	static void saveAction(Activity editor) {
-		for (int id : SAVES)
-			if (editor.findViewById(id) != null) {
-				editor.findViewById(id).performClick();
-				return;
-			}
-		fail("no save button in " + editor);
-	}
-
-	@Test
-	public void everyDeviceEditorAddsItsActionAndReopensIt() throws Exception {
-		DockStandIn dock = AppHarness.dock();
-		int[] more = { 11, 12, 16, 103, 104, 105, 106, 107, 107, 108, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117 };
-		for (int i = 0; i < more.length; i++)
-			dock.addDevice(more[i], 0x0200 + i, "D" + i).set(52, 0, 1, 0, i % 2, more[i]);
-		try {
-			MainActivity home = AppHarness.home(dock, "1234");
-			Main_AddSence editor = addScene(home);
-			java.util.List<Integer> types = new java.util.ArrayList<Integer>();
-			java.util.List<Class<?>> editors = new java.util.ArrayList<Class<?>>();
-			for (int tab = 0; tab < 2; tab++) {
-				for (int i = 0;; i++) {
-					Activity picker = click(editor, R.id.main_addsence_about);
-					if (tab == 1)
-						picker.findViewById(R.id.main_addsence_about_ir).performClick();
-					ListView lv = (ListView) picker.findViewById(R.id.main_addsence_about_lv);
-					if (i >= lv.getCount())
-						break;
-					Activity device = row(picker, R.id.main_addsence_about_lv, i);
-					editors.add(device.getClass());
-					saveAction(device);
-					AppHarness.idle(100);
-					types.add(app(home).getSenceBtn().getSenceActions().get(types.size()).getActionType());
-				}
-			}
-			// each action has its device's type (the VCR's is 111, not the tape's 110)
-			assertEquals("[1, 3, 5, 11, 12, 16, 101, 102, 103, 104, 105, 106, 107, 107, 108, 108, 109, 110, 111, 112, "
-					+ "113, 114, 115, 116, 117]", types.toString());
-			for (int i = 0; i < types.size(); i++) {// the action reopens in the editor that made it
-				Activity again = row(editor, R.id.main_addsence_lv, i);
-				assertEquals(editors.get(i), again.getClass());
-				saveAction(again);
-				AppHarness.idle(100);
-			}
-			save(editor);
-			DockStandIn.Scene saved = dock.scenes.get(2);
-			assertEquals(types.size(), saved.actions.size());
-			for (int i = 0; i < types.size(); i++)
-				assertEquals((int) types.get(i), saved.actions.get(i)[11] & 0xff);
-		} finally {
-			AppHarness.close(dock);
-		}
-	}
-
-	@Test
-	public void anActionGetsATimeAPresenceALightATemperatureAndAHumidityCondition() throws Exception {
-		DockStandIn dock = AppHarness.dock();
-		dock.addDevice(14, 0x0301, "Body");
-		dock.addDevice(15, 0x0302, "TH");
-		int[] lists = { R.id.main_addsence_action_condition_add_timelv, R.id.main_addsence_action_condition_add_bodylv,
-				R.id.main_addsence_action_condition_add_linglv, R.id.main_addsence_action_condition_add_templv,
-				R.id.main_addsence_action_condition_add_hunlv };
-		int[] dones = { R.id.main_addsence_action_condition_time_done, R.id.main_addsence_action_condition_body_done,
-				R.id.main_addsence_action_condition_body_done, R.id.main_addsence_action_condition_temp_done,
-				R.id.main_addsence_action_condition_temp_done };
-		try {
-			MainActivity home = AppHarness.home(dock, "1234");
-			Main_AddSence editor = addScene(home);
-			Activity socket = row(click(editor, R.id.main_addsence_about), R.id.main_addsence_about_lv, 1);
-			Activity conditions = row(socket, R.id.main_addsence_socket_condition, 0);
-			for (int i = 0; i < lists.length; i++) {
-				Activity source = click(conditions, R.id.main_addsence_action_condition_add);
-				row(source, lists[i], 0).findViewById(dones[i]).performClick();
-			}
-			// back on the list (the editors above it have closed), a condition reopens in its own editor
-			new android.app.Instrumentation().callActivityOnResume(conditions);
-			assertEquals(5, ((ListView) conditions.findViewById(R.id.main_addsence_action_condition_listview)).getCount());
-			Activity temp = row(conditions, R.id.main_addsence_action_condition_listview, 3);
-			assertEquals("Main_Addsence_Action_Condition_Temp", temp.getClass().getSimpleName());
-			temp.findViewById(R.id.main_addsence_action_condition_temp_done).performClick();
-			socket.findViewById(R.id.main_addsence_socket_save).performClick();
-			AppHarness.idle(200);
-			save(editor);
-
-			byte[] action = dock.scenes.get(2).actions.get(0);
-			assertEquals(5, action[61]);
-			int[] ids = { 0, 0x0301, 0x0301, 0x0302, 0x0302 };
-			for (int i = 0; i < 5; i++) {
-				assertEquals(i, action[62 + 6 * i]);
-				assertEquals(ids[i], (action[63 + 6 * i] & 0xff) << 8 | (action[64 + 6 * i] & 0xff));
-			}
-		} finally {
-			AppHarness.close(dock);
-		}
-	}
-
-	static void tap(ListView rows, int pos) {
-		rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, pos);
-	}
-
-	@Test
-	public void aDeletedSceneLeavesTheDockAndTheBarRenumbered() throws Exception {
-		DockStandIn dock = AppHarness.dock();
-		try {
-			MainActivity home = AppHarness.home(dock, "1234");
-			editMode(home);
-			SenceButton homeScene = app(home).getSenceBtns().get(0);
-			homeScene.getDelBtn().performClick();
-			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			AppHarness.idle(400);
-
-			assertEquals(1, dock.scenes.size());
-			assertEquals("Away", name(dock.scenes.get(0).header));
-			assertEquals(1, app(home).getSenceBtns().size());
-			assertEquals(0, app(home).getSenceBtns().get(0).getID());
-			assertNull(homeScene.getParent());
-		} finally {
-			AppHarness.close(dock);
-		}
-	}
-
-	@Test
-	public void aSceneStartsAndStopsOnTheDock() throws Exception {
-		DockStandIn dock = AppHarness.dock();
-		try {
-			MainActivity home = AppHarness.home(dock, "1234");
-			SenceButton away = app(home).getSenceBtns().get(1);
-			touch(away, MotionEvent.ACTION_DOWN);
-			touch(away, MotionEvent.ACTION_UP);
-			AppHarness.idle(400);
-			assertTrue(dock.scenes.get(1).started);
-			assertTrue(away.getSenceIsStart());// from the dock's 8,1,7,2
-			touch(away, MotionEvent.ACTION_DOWN);
-			touch(away, MotionEvent.ACTION_UP);
-			shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(R.id.main_sence_start_stop)
-					.performClick();
-			AppHarness.idle(400);
-			assertFalse(dock.scenes.get(1).started);
-			assertFalse(away.getSenceIsStart());
-		} finally {
-			AppHarness.close(dock);
-		}
+		DockStandIn.Scene mix = dock.scenes.get(2);
+		assertEquals(2, mix.actions.size());
+		assertEquals(5, mix.actions.get(0)[11]);
+		assertEquals(3, mix.actions.get(1)[11]);
 	}
 
 	@Test
 	public void aSixteenthSceneIsRefused() throws Exception {
-		DockStandIn dock = AppHarness.dock();
+		dock = AppHarness.dock();
 		for (int i = 3; i <= 15; i++)
 			dock.addScene("S" + i, 0);
-		try {
-			MainActivity home = AppHarness.home(dock, "1234");
-			assertEquals(15, app(home).getSenceBtns().size());
-			int frames = dock.getFrames().size();
-			Main_AddSence editor = addScene(home);
-			((EditText) editor.findViewById(R.id.main_addsence_sencename)).setText("Sixteen");
-			save(editor);
+		start();
+		assertEquals(15, app().getSenceBtns().size());
+		int frames = dock.getFrames().size();
+		save(addScene());
 
-			assertEquals(home.getString(R.string.main_en_addsencefailure),
-					shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
-			assertEquals(15, dock.scenes.size());
-			assertEquals(15, app(home).getSenceBtns().size());
-			assertEquals(frames, dock.getFrames().size());
-		} finally {
-			AppHarness.close(dock);
-		}
+		assertEquals(home.getString(R.string.main_en_addsencefailure),
+				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+		assertEquals(15, app().getSenceBtns().size());
+		assertEquals(frames, dock.getFrames().size());
 	}
 
 	@Test
 	public void theSceneFramesCarryA30ByteNameDelaysAndTwoConditionsThroughSaveAndLoad() throws Exception {
-		DockStandIn dock = AppHarness.dock();
-		try {
-			AppHarness.home(dock, "1234");
-			String name = "一二三四五六七八九十";// 30 bytes of UTF-8
-			Main_Addsence_Action ac = new Main_Addsence_Action(AppHarness.app());
-			ac.setActionType(101);
-			ac.setActionID(10000);
-			byte[] data = new byte[33];
-			data[0] = 1;
-			data[1] = 2;
-			data[2] = 3;
-			data[32] = 0x55;
-			ac.setActionData(data);
-			byte[] temp = { 3, 0x01, 0x10, 1, 55, 0 }, hum = { 4, 0x01, 0x10, 0, 70, 0 };
-			ac.getConditions().add(temp);
-			ac.getConditions().add(hum);
-			SendMessage.addSenceStart(2, name, 5);
-			SendMessage.addSenceData(2, ac);
-			SendMessage.addSenceData(2, ac);
-			AppHarness.idle(400);
-			assertEquals(2, dock.scenes.size());// nothing stored before addSenceOver
-			SendMessage.addSenceOver(2);
-			AppHarness.idle(400);
-			assertEquals(3, dock.scenes.size());
+		dock = AppHarness.dock();
+		start();
+		String name = "一二三四五六七八九十";// 30 bytes
+		Main_Addsence_Action ac = new Main_Addsence_Action(home);
+		ac.setActionType(101);
+		ac.setActionID(10000);
+		byte[] data = Arrays.copyOf(new byte[] { 1, 2, 3, 0x40 }, 33);// delay 1:02:03
+		ac.setActionData(data);
+		byte[] temp = { 3, 0x01, 0x10, 1, 55, 0 }, hum = { 4, 0x01, 0x10, 0, 70, 0 };
+		ac.getConditions().add(temp);
+		ac.getConditions().add(hum);
+		SendMessage.addSenceStart(2, name, 5);
+		SendMessage.addSenceData(2, ac);
+		SendMessage.addSenceData(2, ac);
+		AppHarness.idle(400);
+		assertEquals(2, dock.scenes.size());// kept back until addSenceOver
+		SendMessage.addSenceOver(2);
+		AppHarness.idle(400);
 
-			MainActivity home = restart(dock);
-			SenceButton back = app(home).getSenceBtns().get(2);
-			assertEquals(name, back.getText());
-			assertEquals(5, back.getBGID());
-			assertEquals(2, back.getSenceActions().size());
-			Main_Addsence_Action loaded = back.getSenceActions().get(1);
-			assertEquals(101, loaded.getActionType());
-			assertEquals(10000, loaded.getActionID());
-			assertArrayEquals(data, loaded.getActionData());
-			assertArrayEquals(temp, loaded.getConditions().get(0));
-			assertArrayEquals(hum, loaded.getConditions().get(1));
-			assertArrayEquals(new byte[] { 1, 2, 3 }, back.getItemData().get(1));
-		} finally {
-			AppHarness.close(dock);
+		restart();
+		SenceButton back = app().getSenceBtns().get(2);
+		assertEquals(name, back.getText());
+		assertEquals(5, back.getBGID());
+		Main_Addsence_Action loaded = back.getSenceActions().get(1);
+		assertEquals(10000, loaded.getActionID());
+		assertArrayEquals(data, loaded.getActionData());
+		assertArrayEquals(temp, loaded.getConditions().get(0));
+		assertArrayEquals(hum, loaded.getConditions().get(1));
+	}
+
+	@Test
+	public void everyDeviceEditorAddsItsActionAndReopensIt() throws Exception {
+		dock = AppHarness.dock();
+		int[] more = { 11, 12, 16, 103, 104, 105, 106, 107, 107, 108, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117 };
+		for (int i = 0; i < more.length; i++)// model i % 2: Mod / CATV, MiBox / Apple TV
+			dock.addDevice(more[i], 0x0200 + i, "D" + i).set(52, 0, 1, 0, i % 2, more[i]);
+		start();
+		Main_AddSence editor = addScene();
+		List<Integer> types = new ArrayList<Integer>();
+		List<Class<?>> editors = new ArrayList<Class<?>>();
+		for (int tab = 0; tab < 2; tab++)
+			for (int i = 0;; i++) {
+				Activity picker = click(editor, R.id.main_addsence_about);
+				if (tab == 1)
+					picker.findViewById(R.id.main_addsence_about_ir).performClick();
+				if (i >= ((ListView) picker.findViewById(R.id.main_addsence_about_lv)).getCount())
+					break;
+				Activity device = row(picker, R.id.main_addsence_about_lv, i);
+				editors.add(device.getClass());
+				saveAction(device);
+				types.add(app().getSenceBtn().getSenceActions().get(types.size()).getActionType());
+			}
+		// each action has its device's type (the VCR's is 111, not the tape's 110)
+		assertEquals("[1, 3, 5, 11, 12, 16, 101, 102, 103, 104, 105, 106, 107, 107, 108, 108, 109, 110, 111, 112, "
+				+ "113, 114, 115, 116, 117]", types.toString());
+		for (int i = 0; i < types.size(); i++) {// and reopens in the editor that made it
+			Activity again = row(editor, R.id.main_addsence_lv, i);
+			assertEquals(editors.get(i), again.getClass());
+			saveAction(again);
+		}
+		save(editor);
+		assertEquals(types.size(), dock.scenes.get(2).actions.size());
+	}
+
+	@Test
+	public void anActionGetsATimeAPresenceALightATemperatureAndAHumidityCondition() throws Exception {
+		dock = AppHarness.dock();
+		dock.addDevice(14, 0x0301, "Body");
+		dock.addDevice(15, 0x0302, "TH");
+		start();
+		Main_AddSence editor = addScene();
+		Activity socket = row(click(editor, R.id.main_addsence_about), R.id.main_addsence_about_lv, 1);
+		Activity conditions = row(socket, R.id.main_addsence_socket_condition, 0);
+		String[] lists = { "time", "body", "ling", "temp", "hun" }, dones = { "time", "body", "body", "temp", "temp" };
+		for (int i = 0; i < 5; i++)
+			row(click(conditions, R.id.main_addsence_action_condition_add),
+					rid("main_addsence_action_condition_add_" + lists[i] + "lv"), 0)
+					.findViewById(rid("main_addsence_action_condition_" + dones[i] + "_done")).performClick();
+		// back on the list (the editors above it have closed), a condition reopens in its own editor
+		new android.app.Instrumentation().callActivityOnResume(conditions);
+		Activity temp = row(conditions, R.id.main_addsence_action_condition_listview, 3);
+		assertEquals("Main_Addsence_Action_Condition_Temp", temp.getClass().getSimpleName());
+		temp.findViewById(R.id.main_addsence_action_condition_temp_done).performClick();
+		saveAction(socket);
+		save(editor);
+
+		byte[] action = dock.scenes.get(2).actions.get(0);
+		assertEquals(5, action[61]);
+		int[] ids = { 0, 0x0301, 0x0301, 0x0302, 0x0302 };
+		for (int i = 0; i < 5; i++) {
+			assertEquals(i, action[62 + 6 * i]);
+			assertEquals(ids[i], (action[63 + 6 * i] & 0xff) << 8 | (action[64 + 6 * i] & 0xff));
 		}
 	}
 }

@@ -1325,6 +1325,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 	private void initSence() {
 		// A new security scene button is created and registered on every call.
 		SenceButton button=new SenceButton(MainActivity.this);
+		button.setID(254);// the security scene's id, by which its editors and the dock know it
 		((DataApplication) getApplication()).setSecuritySenceBtn(button);
 		ArrayList<SenceButton> sencelist = ((DataApplication)getApplication()).getSenceBtns();
 
@@ -3981,7 +3982,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 				.setMessage(
 						new StringBuilder().append(
 								resources.getString(R.string.main_message1))
-								.append(currentBtn.getText())
+								.append(button.getText())
 								.append(resources
 										.getString(R.string.main_message2))
 								.toString())
@@ -5947,9 +5948,9 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 									
 										currentBtn.setText(mNewName);
 										if(currentBtn.getType() == 201){
-											// The key is per camera index, for example index 2 is
-											// stored as "camera2".
-											editor.putString("camera" + currentBtn.getCameraIndex() ,mNewName);
+											// The key is per camera index, for example index 2's name is
+											// stored as "camera2name".
+											editor.putString("camera" + currentBtn.getCameraIndex() + "name" ,mNewName);
 											editor.commit();
 										}
 									}

@@ -333,8 +333,8 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.main_ser_security_back:
 			// With a sensor present, the user is asked whether to save. Confirming stores the
-			// scene button and senceData in the application, and announces the scene with
-			// addSenceStart when connected. Cancelling leaves without those calls.
+			// scene button and senceData in the application, and sends the scene (addSenceStart,
+			// its actions, addSenceOver) when connected. Cancelling leaves without those calls.
 			if (isHaveSensor) {
 					new AlertDialog.Builder(this)
 							.setMessage(
@@ -357,6 +357,10 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 																		.getID(), "",
 																mSenceButton
 																		.getBGID());
+												for (Main_Addsence_Action action : mSenceButton.getSenceActions()) {
+													SendMessage.addSenceData(mSenceButton.getID(), action);
+												}
+												SendMessage.addSenceOver(mSenceButton.getID());
 											}
 											((DataApplication) getApplication())
 													.setSecuritySenceData(senceData);

@@ -145,7 +145,7 @@ public class Main_Ser_Sensor_Light extends Activity implements View.OnClickListe
 
 		mStartAdapter = new AdapterModel6(Main_Ser_Sensor_Light.this,
 				mStartItem);
-		mStartAdapter.setSenceID(data[4]);
+		mStartAdapter.setSenceID(data[5]);
 		mBtn_lv.setAdapter(mStartAdapter);
 		mBtn_lv.setOnItemClickListener(this);
 
@@ -268,7 +268,7 @@ public class Main_Ser_Sensor_Light extends Activity implements View.OnClickListe
 			mInfraredAdapter.notifyDataSetChanged();
 			mLightAdapter.notifyDataSetChanged();
 			mStartAdapter.notifyDataSetChanged();
-			mStartAdapter.setSenceID(data[4]);
+			mStartAdapter.setSenceID(data[5]);
 			buttonObj.setSensorLightData(data);
 			break;
 		}
