@@ -420,18 +420,77 @@ public class HomeTest {
 		}
 	}
 
+	@Test
+	public void framesForOtherIdsOrTooShortChangeNothingAndAReplyOnlyItsDevice() throws Exception {
+		DockStandIn dock = AppHarness.dock();
+		dock.addDevice(3, 0x0104, "Plug").set(52, 1).group = 3;
+		try {
+			MainActivity home = AppHarness.home(dock, "1234");
+			ButtonObj socket = tile(home, "Socket"), plug = tile(home, "Unnamed").getItemList().get(0);
+			press(home, socket, 50);
+			View btn = popup().findViewById(R.id.main_socket_btn);
+			int devices = app(home).getDevices().size();
+			dock.send(frame(6, 3, 2, 2, 0x0999, 95));// unknown ids
+			dock.send(report(15, 0x0999, 19));
+			dock.send(report(2, 0x0999, 19));
+			dock.send(report(0, 0, 40));// too short for the low-battery name at 16-45
+			AppHarness.idle(400);
+			assertEquals(devices, app(home).getDevices().size());
+			assertEquals(1, socket.getLitState());
+			assertEquals(R.drawable.info_main_switch_on1, shadowOf(btn.getBackground()).getCreatedFromResId());
+			assertNull(ShadowToast.getTextOfLatestToast());
+			byte[] f = frame(6, 3, 2, 2, 0x0103, 95);
+			f[10] = f[11] = 1;// the light's id, but not at 14-15
+			dock.send(seal(f));
+			AppHarness.idle(400);
+			assertEquals(0, socket.getLitState());
+			assertEquals(R.drawable.info_main_switch_off, shadowOf(btn.getBackground()).getCreatedFromResId());
+			assertEquals(1, tile(home, "Light").getLitState());
+			assertEquals(1, plug.getLitState());
+			dock.send(frame(6, 3, 2, 2, 0x0104, 95));// a folder's member
+			until(() -> plug.getLitState() == 0);
+		} finally {
+			AppHarness.close(dock);
+		}
+	}
+
+	@Test
+	public void aNewDevicesRecordBecomesATileAtTheListsEndFrame() throws Exception {
+		DockStandIn dock = AppHarness.dock();
+		try {
+			MainActivity home = AppHarness.home(dock, "1234");
+			byte[] plug = frame(6, 3, 1, 2, 0x0104, 95);
+			System.arraycopy("Plug".getBytes(), 0, plug, 16, 4);
+			dock.send(seal(plug));
+			dock.send(frame(6, 0, 0, 2, 0, 11));// not an end frame
+			AppHarness.idle(400);
+			assertNull(tile(home, "Plug"));
+			dock.send(frame(6, 0, 0, 3, 0, 11));
+			until(() -> tile(home, "Plug") != null);
+			assertTrue(tile(home, "Plug").isShown());
+		} finally {
+			AppHarness.close(dock);
+		}
+	}
+
 	// A dock report 2,type,0x20,3 with the device id at 14-15
 	static byte[] report(int type, int id, int length) {
+		return frame(2, type, 0x20, 3, id, length);
+	}
+
+	static byte[] frame(int c6, int type, int c8, int c9, int id, int length) {
 		byte[] f = new byte[length];
 		f[0] = (byte) 0xee;
 		f[1] = 0x44;
-		f[6] = 2;
+		f[6] = (byte) c6;
 		f[7] = (byte) type;
-		f[8] = 0x20;
-		f[9] = 3;
-		f[14] = (byte) (id >> 8);
-		f[15] = (byte) id;
-		return f;
+		f[8] = (byte) c8;
+		f[9] = (byte) c9;
+		if (length > 15) {
+			f[14] = (byte) (id >> 8);
+			f[15] = (byte) id;
+		}
+		return seal(f);
 	}
 
 	static byte[] seal(byte[] f) {
