@@ -1,12 +1,14 @@
 package cn.DalviTo;
 
+import static cn.DalviTo.AppHarness.click;
+import static cn.DalviTo.AppHarness.toast;
+import static cn.DalviTo.AppHarness.prefs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -41,17 +43,8 @@ public class AccountTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 	}
 
-	static SharedPreferences prefs() {
-		return AppHarness.app().getSharedPreferences("smarthome_file", 0);
-	}
-
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static <T extends Activity> T click(Activity a, int id) throws Exception {
-		a.findViewById(id).performClick();
-		return AppHarness.next(a, 3000);
 	}
 
 	static void waitFor(Callable<Boolean> done) throws Exception {
@@ -64,10 +57,6 @@ public class AccountTest {
 	/** Home screen → settings tile → Network row 2: the account screen. */
 	static Activity account(MainActivity home) throws Exception {
 		return SettingsTest.row(SettingsTest.settings(home), R.id.main_set_netlistview, 2);
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static String str(int id) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.io.File;
@@ -13,6 +14,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_HomePage;
@@ -70,6 +72,21 @@ public class AppHarness {
 		}
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Clicks the view id of activity and creates the activity the click starts. */
+	public static <T extends Activity> T click(Activity a, int id) throws Exception {
+		a.findViewById(id).performClick();
+		return next(a, 3000);
+	}
+
+	/** The app's settings file. */
+	public static SharedPreferences prefs() {
+		return app().getSharedPreferences("smarthome_file", 0);
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Starts the manifest's launcher activity, once an earlier start's background work has ended. */

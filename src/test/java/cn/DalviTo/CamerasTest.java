@@ -1,12 +1,13 @@
 package cn.DalviTo;
 
+import static cn.DalviTo.AppHarness.toast;
+import static cn.DalviTo.AppHarness.prefs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.DalviTo.SettingActivity.Main_Setting_Camera_Intnet;
@@ -48,10 +48,6 @@ public class CamerasTest {
 	@After
 	public void unpause() {
 		ShadowChoreographer.setPaused(false);
-	}
-
-	static SharedPreferences prefs() {
-		return AppHarness.app().getSharedPreferences("smarthome_file", 0);
 	}
 
 	/** The home screen's tile of camera did, once it is on a page. */
@@ -118,8 +114,6 @@ public class CamerasTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHarness.idle(600);
 	}
-
-	static String toast() { return ShadowToast.getTextOfLatestToast(); }
 
 	static String text(int res) { return AppHarness.app().getString(res); }
 

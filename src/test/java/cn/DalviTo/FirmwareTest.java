@@ -1,5 +1,6 @@
 package cn.DalviTo;
 
+import static cn.DalviTo.AppHarness.toast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,10 +89,6 @@ public class FirmwareTest {
 		ListView lv = (ListView) screen.findViewById(R.id.main_set_update_item_lv);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-	}
-
-	static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static List<byte[]> frames(DockStandIn dock, int c6, int c7, int c8) {

@@ -1,5 +1,6 @@
 package cn.DalviTo;
 
+import static cn.DalviTo.AppHarness.click;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,11 +57,6 @@ public class ScenesTest {
 
 	DataApplication app() {
 		return (DataApplication) home.getApplication();
-	}
-
-	static <T extends Activity> T click(Activity a, int id) throws Exception {
-		a.findViewById(id).performClick();
-		return AppHarness.next(a, 3000);
 	}
 
 	static void tap(ListView lv, int pos) {

@@ -1,11 +1,11 @@
 package cn.DalviTo;
 
+import static cn.DalviTo.AppHarness.prefs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
@@ -85,10 +85,6 @@ public class SettingsTest {
 
 	static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static SharedPreferences prefs() {
-		return AppHarness.app().getSharedPreferences("smarthome_file", 0);
 	}
 
 	static int count(DockStandIn dock, int c6, int c8) {
