@@ -2,7 +2,7 @@
  * Plain stand-in for the dock (the smart-home hub device): a TCP server on 127.0.0.1 that reads the
  * app's frames, keeps the dock's state in memory (name, mac, password, versions, devices, scenes)
  * and answers from that state on the same connection, plus the local dock discovery on UDP
- * 127.0.0.1:8234. JDK only. One app connection at a time.
+ * 127.0.0.1:8234 and 127.255.255.255:8234, which several stand-ins share. JDK only. One app connection at a time.
  *
  * Frames: ee 44, length (bytes 2..5 big-endian = total - 7), class [6], type [7], operation [8],
  * [9] 1 request / 2 ok / 3 failure or end of a list, payload, checksum (low byte of the sum of bytes
@@ -68,8 +68,8 @@
  *
  * Use: new DockStandIn(port) (0 = any free port), addDevice / addScene / fields, start(),
  * getPort(), getFrames(), send(frame) for a dock-initiated frame, close().
- * main(String[]): java standin.DockStandIn [PORT=9000] starts it with seedExample(): password 1234,
- * the settings/add/timer tiles, a light, a socket, an AC, a TV, an HT100 and two scenes.
+ * main(String[]): java standin.DockStandIn [PORT=9000] [NAME] starts it with seedExample(): password 1234,
+ * the settings/add/timer tiles, a light, a socket, an AC, a TV, an HT100 and two scenes; a mac of its port.
  */
 package standin;
 
@@ -129,7 +129,7 @@ public class DockStandIn {
 
 	private final List<byte[]> frames = new ArrayList<byte[]>();
 	private final ServerSocket server;
-	private DatagramSocket udp;
+	private DatagramSocket udp, broadcast;
 	/** UDP on the TCP port's number: the remote relay (server's 05, the app's 07 poll). */
 	private DatagramSocket relay;
 	/** SmartConfig (UDP 15000): the Wi-Fi password the access point takes (null: any) and the last text received. */
@@ -213,9 +213,13 @@ public class DockStandIn {
 		}
 	}
 
-	/** Starts the TCP server and the discovery answer (UDP 127.0.0.1:8234). */
+	/**
+	 * Starts the TCP server and the discovery answer: UDP ADDRESS:8234 (one stand-in of an address answers a
+	 * frame sent there) and the loopback broadcast 127.255.255.255:8234 (every stand-in answers), both shared.
+	 */
 	public void start() throws IOException {
-		udp = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(ADDRESS), DISCOVERY_PORT));
+		udp = shared(ADDRESS);
+		broadcast = shared("127.255.255.255");
 		Thread tcp = new Thread("DockStandIn-tcp") {
 			public void run() {
 				try {
@@ -226,45 +230,16 @@ public class DockStandIn {
 				}
 			}
 		};
-		Thread discovery = new Thread("DockStandIn-udp") {
-			public void run() {
-				byte[] buf = new byte[512];
-				try {
-					while (true) {
-						DatagramPacket p = new DatagramPacket(buf, buf.length);
-						udp.receive(p);
-						byte[] f = Arrays.copyOf(buf, p.getLength());
-						byte[] answer = handleUdp(f);
-						if (answer != null) {
-							udp.send(new DatagramPacket(answer, answer.length, p.getSocketAddress()));
-						}
-					}
-				} catch (IOException e) {
-				}
-			}
-		};
 		tcp.start();
-		discovery.start();
+		listen(udp, udp);
+		listen(broadcast, udp);
 		relay = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(ADDRESS), getPort()));
-		Thread remote = new Thread("DockStandIn-relay") {
-			public void run() {
-				byte[] buf = new byte[512];
-				try {
-					while (true) {
-						DatagramPacket p = new DatagramPacket(buf, buf.length);
-						relay.receive(p);
-						byte[] answer = handleUdp(Arrays.copyOf(buf, p.getLength()));
-						if (answer != null) {
-							relay.send(new DatagramPacket(answer, answer.length, p.getSocketAddress()));
-						}
-					}
-				} catch (IOException e) {
-				}
-			}
-		};
-		remote.setDaemon(true);
-		remote.start();
-		smartConfigSocket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(ADDRESS), 15000));
+		listen(relay, relay);
+		try {
+			smartConfigSocket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(ADDRESS), 15000));
+		} catch (java.net.BindException e) {
+			return;// SmartConfig is left to the first stand-in of this address
+		}
 		Thread smart = new Thread("DockStandIn-smartconfig") {
 			public void run() {
 				byte[] buf = new byte[512];
@@ -284,6 +259,35 @@ public class DockStandIn {
 		};
 		smart.setDaemon(true);
 		smart.start();
+	}
+
+	private static DatagramSocket shared(String address) throws IOException {
+		DatagramSocket socket = new DatagramSocket(null);
+		socket.setReuseAddress(true);
+		socket.bind(new InetSocketAddress(InetAddress.getByName(address), DISCOVERY_PORT));
+		return socket;
+	}
+
+	/** Answers each datagram that in receives (discovery, remote relay) from out, to its sender. */
+	private void listen(final DatagramSocket in, final DatagramSocket out) {
+		Thread t = new Thread("DockStandIn-udp") {
+			public void run() {
+				byte[] buf = new byte[512];
+				try {
+					while (true) {
+						DatagramPacket p = new DatagramPacket(buf, buf.length);
+						in.receive(p);
+						byte[] answer = handleUdp(Arrays.copyOf(buf, p.getLength()));
+						if (answer != null) {
+							out.send(new DatagramPacket(answer, answer.length, p.getSocketAddress()));
+						}
+					}
+				} catch (IOException e) {
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** Stores a timer record: scene index, weekday mask (bit 0 Sunday), enabled, hour, minute, label. */
@@ -317,6 +321,7 @@ public class DockStandIn {
 		}
 		if (udp != null) {
 			udp.close();
+			broadcast.close();
 		}
 		if (relay != null) {
 			relay.close();
@@ -1017,8 +1022,12 @@ public class DockStandIn {
 	public static void main(String[] args) throws IOException {
 		DockStandIn dock = new DockStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 9000);
 		dock.seedExample();
+		dock.mac = String.format("00:11:22:33:%02X:%02X", dock.getPort() >> 8, dock.getPort() & 0xff);
+		if (args.length > 1) {
+			dock.name = args[1];
+		}
 		dock.start();
-		System.out.println("DockStandIn: TCP 127.0.0.1:" + dock.getPort() + ", discovery UDP 127.0.0.1:"
+		System.out.println("DockStandIn: TCP 127.0.0.1:" + dock.getPort() + ", discovery UDP 127.0.0.1 and 127.255.255.255:"
 				+ DISCOVERY_PORT + ", mac " + dock.mac + ", password " + dock.password);
 	}
 }

@@ -31,7 +31,7 @@ public class AppHarness {
 	public static final ServerStandIn SERVER = server();
 
 	static ServerStandIn server() {
-		System.setProperty("smarthome.discovery", ADDRESS);
+		System.setProperty("smarthome.discovery", System.getProperty("smarthome.discovery", ADDRESS));
 		ServerStandIn server;
 		try {
 			try {

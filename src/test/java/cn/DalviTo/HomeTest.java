@@ -11,12 +11,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -142,6 +144,7 @@ public class HomeTest {
 			((SeekBar) v.findViewById(R.id.main_light_lightbar)).setProgress(100);
 			AppHarness.idle(300);
 			assertEquals(100, device(dock, 0x0101).state[54 - 52] & 0xff);
+			assertArrayEquals(new byte[] { -1, -1, -1 }, Arrays.copyOfRange(device(dock, 0x0101).state, 3, 6));// the lamp's colour
 			((SeekBar) v.findViewById(R.id.main_light_colorbar)).setProgress(5);
 			click(v, R.id.main_light_flicker);
 			click(v, R.id.main_light_shadow);
@@ -352,10 +355,16 @@ public class HomeTest {
 	}
 
 	@Test
-	public void theSceneBarHidesAndShowsAgain() throws Exception {
+	public void theSceneBarScrollsHidesAndShowsAgain() throws Exception {
 		DockStandIn dock = AppHarness.dock();
+		for (int i = 0; i < 4; i++)
+			dock.addScene("Scene" + i, 0);
 		try {
 			MainActivity home = AppHarness.home(dock, "1234");
+			assertEquals(View.GONE, home.findViewById(R.id.main_senceup).getVisibility());
+			HorizontalScrollView scroll = home.findViewById(R.id.main_sencelayout);
+			scroll.scrollTo(10000, 0);// the last scenes and the "+" tile come into view
+			assertTrue(scroll.getScrollX() > 0);
 			View bar = app(home).getSenceBtns().get(0).getParent() instanceof View
 					? (View) app(home).getSenceBtns().get(0).getParent() : null;
 			MainActivity.myhandler.sendEmptyMessage(7);

@@ -25,6 +25,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -96,30 +97,38 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void theDockListShowsTheDockAndConnectingOpensItsHome() throws Exception {
+	public void theDockListShowsEachLocalDockAndChoosingOneOpensItsHome() throws Exception {
 		MainActivity home = AppHarness.home(null, null);
-		DockStandIn dock = AppHarness.dock();
+		DockStandIn other = AppHarness.dock(), dock = AppHarness.dock();
+		dock.name = "Upstairs";
+		dock.mac = "00:11:22:33:44:66";
 		prefs().edit().putString(dock.mac + "pwd", "1234").commit();
+		System.setProperty("smarthome.discovery", "127.255.255.255");// every local dock answers
 		try {
 			Activity docks = row(settings(home), R.id.main_set_netlistview, 1);
 			AppHarness.idle(3000);
 			ListView lv = (ListView) docks.findViewById(R.id.main_set_docks_listview);
-			assertEquals(2, lv.getAdapter().getCount());// the dock and the demo row
-			View first = lv.getAdapter().getView(0, null, lv);
-			assertEquals(dock.name, text(first, R.id.main_dock_listitem_text));
-			lv.performItemClick(first, 0, 0);
+			List<String> names = new ArrayList<String>();
+			for (int i = 0; i < lv.getAdapter().getCount() - 1; i++)// the docks, then the demo row
+				names.add(text(lv.getAdapter().getView(i, null, lv), R.id.main_dock_listitem_text));
+			int pos = names.indexOf(dock.name);
+			assertTrue(names.contains(other.name) && pos >= 0);
+			lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
 			AppHarness.idle(3000);
 			assertTrue(Main_HomePage.isConnect);
 			DataApplication app = (DataApplication) home.getApplication();
 			assertFalse(app.getIsMode());
+			assertEquals(dock.mac, app.getCurrentDock().getMac());
 			assertTrue(HomePageTest.names(app.getDevices()).contains("Light"));
 			assertEquals(dock.name, text(home.getWindow().getDecorView(), R.id.main_tair));
 			// the connected dock's row now has the binding button, which opens the binding screen
-			View connected = lv.getAdapter().getView(0, null, lv);
+			View connected = lv.getAdapter().getView(pos, null, lv);
 			assertEquals(View.VISIBLE, connected.findViewById(R.id.main_dock_listitem_btn).getVisibility());
 			connected.findViewById(R.id.main_dock_listitem_btn).performClick();
 			assertTrue(AppHarness.next(docks, 3000) instanceof Main_Setting_Dock_Binding);
 		} finally {
+			System.setProperty("smarthome.discovery", AppHarness.ADDRESS);
+			other.close();
 			AppHarness.close(dock);
 		}
 	}
@@ -137,6 +146,12 @@ public class SettingsTest {
 			assertFalse(Main_HomePage.isConnect);
 			assertTrue(app.getIsMode());
 			assertEquals(home.getString(R.string.main_set_docks_mode), prefs().getString("setting_dockname", null));
+			// the same demo home as a start with no dock
+			assertEquals("Demo dock", text(home.getWindow().getDecorView(), R.id.main_tair));
+			List<ButtonObj> shown = new ArrayList<ButtonObj>();
+			for (List<ButtonObj> page : app.getBtns())
+				shown.addAll(page);
+			assertTrue(HomePageTest.names(shown).contains(home.getString(R.string.main_light)));
 			assertTrue(settings(home) != null);// the home still leads to the settings
 			AppHarness.idle(2600);// the dock search it started ends
 		} finally {

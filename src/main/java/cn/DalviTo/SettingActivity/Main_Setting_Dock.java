@@ -331,10 +331,10 @@ public class Main_Setting_Dock extends Activity implements View.OnClickListener,
 		editor.commit();
 		if (MainActivity.myhandler != null)
 		{
-			// what 0 shows the demo devices; with none yet (the app started on a dock) what 105
-			// shows the unconnected home, whose settings tile leads back here.
+			// what 0 shows the demo devices
+			Main_HomePage.addModeDevices();
 			Message msg = MainActivity.myhandler.obtainMessage();
-			msg.what = ((DataApplication) getApplication()).getModeDevices().isEmpty() ? 105 : 0;
+			msg.what = 0;
 			MainActivity.myhandler.sendMessage(msg);
 		}
 		if (Main_HomePage.myHandler != null)

@@ -5098,6 +5098,8 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 				.findViewById(R.id.main_light_imagelayout);
 		mLight_title.setText(buttonobj.getText());
 		mLight_title.setTextSize(getTextSize(4));
+		// 亮度条发送这盏灯的颜色，直到色盘选了新颜色
+		((DataApplication) getApplication()).setLightColor(Color.rgb(buttonobj.getRed(), buttonobj.getGreen(), buttonobj.getBlue()));
 		ViewTreeObserver vto = mLight_image.getViewTreeObserver();
 		vto.addOnPreDrawListener(new OnPreDrawListener() {
 
