@@ -196,13 +196,13 @@ public class AddingTest {
 	}
 
 	@Test
-	public void aVideoHostIsAddedOnlyWithThePassword() throws Exception {
+	public void aVideoHostIsAddedOnlyWithThePasswordAndHostsAndBoxesKeepTheirRemotes() throws Exception {
 		DockStandIn dock = AppHarness.dock();
 		try {
 			MainActivity home = AppHarness.home(dock, "1234");
 			Activity host = category(home, 13);
 			View root = host.getWindow().getDecorView();
-			pick(root, R.id.main_appliance_catv_listview, 0); // Cisco
+			pick(root, R.id.main_appliance_catv_listview, 1); // Polycom
 			click(root, R.id.main_appliance_catv_add);
 			EditText pwd = (EditText) ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.main_dialog_edit);
 			pwd.setText("wrong");
@@ -216,7 +216,17 @@ public class AddingTest {
 			confirm();
 			assertEquals(118, device(dock, 10002).type);
 			assertTrue(host.getSharedPreferences("smarthome_file", 0).getBoolean("VideoHostPw", false));
-			assertTrue(tap(home, 10002) instanceof Main_Ser_VideoHost_Cisco);
+			assertTrue(tap(home, 10002) instanceof Main_Ser_VideoHost_Polycom);
+			Activity box = category(home, 3);
+			pick(box.getWindow().getDecorView(), R.id.main_appliance_catv_listview, 1); // Apple TV
+			click(box.getWindow().getDecorView(), R.id.main_appliance_catv_add);
+			confirm();
+			assertTrue(tap(home, 10003) instanceof Main_Ser_AppleTV);
+			dock.dropClient();// the app starts again and reads the dock's records
+			AppHarness.idle(2700);
+			home = AppHarness.home(dock, "1234");
+			assertTrue(tap(home, 10002) instanceof Main_Ser_VideoHost_Polycom);
+			assertTrue(tap(home, 10003) instanceof Main_Ser_AppleTV);
 		} finally {
 			AppHarness.close(dock);
 		}

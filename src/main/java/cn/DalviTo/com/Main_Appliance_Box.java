@@ -252,9 +252,10 @@ public class Main_Appliance_Box extends Activity implements View.OnClickListener
 			    	button = new ButtonObj(Main_Appliance_Box.this);
 					button.setType(btnType);
 					button.setText(btnName);
-					// The row index is stored as the brand on the button, but sent as the model
+					// The row index is the button's brand and model, and is sent as the model
 					// field at offsets 54-55.
 					button.setBrand(btnModel);
+					button.setModel(btnModel);
 		    		
 			    	if(isconnect){
 			    		

@@ -182,8 +182,8 @@ public class Main_Appliance_VideoHost extends Activity implements View.OnClickLi
 					}else{
 						initListView(arg2);
 					}
-            	// btnBrand is the row index in mText order (0 to 2). It is later sent in the model
-            	// field of the frame.
+            	// btnBrand is the row index in mText order (0 to 2). It is later sent in the brand
+            	// and model fields of the frame.
             	isSel = true;
             	btnType = 118;
             	btnName = mText[arg2] + getResources().getString(R.string.main_videohost);
@@ -206,7 +206,7 @@ public class Main_Appliance_VideoHost extends Activity implements View.OnClickLi
 	}
 	
 	/**
-	 * Builds a 60-byte frame: ID at bytes 14-15, name from 16, model at 54-55, type at 56,
+	 * Builds a 60-byte frame: ID at bytes 14-15, name from 16, brand at 52-53, model at 54-55, type at 56,
 	 * zigbeeID at 57-58, checksum at 59. Two-byte fields are high byte first.
 	 */
 	private void sendMessage(int btnID,String btnName,int btnModel,int btnType) {
@@ -229,9 +229,12 @@ public class Main_Appliance_VideoHost extends Activity implements View.OnClickLi
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}		
-		// Only bytes 16..53 keep the name, because 54 onward is overwritten afterwards. A UTF-8
+		// Only bytes 16..51 keep the name, because 52 onward is overwritten afterwards. A UTF-8
 		// name longer than 44 bytes makes arraycopy throw.
 		System.arraycopy(va, 0, message, 16, va.length);
+		//按键品牌
+		message[52] = (byte) (btnBrand / 256);
+		message[53] = (byte) (btnBrand % 256);
 		//按键型号
 		message[54] = (byte) (btnModel / 256);
 		message[55] = (byte) (btnModel % 256);	
