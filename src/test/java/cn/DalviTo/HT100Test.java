@@ -213,6 +213,30 @@ public class HT100Test {
 		}
 	}
 
+	@Test
+	public void iPodRandomAndRepeatFramesReachTheDockWhole() throws Exception {
+		DockStandIn dock = AppHarness.dock();
+		try {
+			Main_Ser_HT100 ht = openHT100(dock);
+			click(ht, R.id.main_ht_ipod);
+			for (int mode : new int[] { R.id.main_ht_ipod_redom, R.id.main_ht_ipod_repeat }) {
+				click(ht, mode);
+				shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView().findViewById(R.id.main_ser_ht100_ipod_mode_btn3).performClick();
+				AppHarness.idle(2600);// the next choice is sent only 2.5 s later
+			}
+			int n = 0;
+			for (byte[] f : dock.getFrames())
+				if (f[6] == 2 && f[7] == 5 && f.length > 23 && f[21] == 4 && (f[22] == 8 || f[22] == 9)) {// random, repeat
+					assertEquals(26, f.length);// the dock reads [5] + 7 bytes
+					assertEquals(2, f[23]);
+					n++;
+				}
+			assertEquals(2, n);
+		} finally {
+			AppHarness.close(dock);
+		}
+	}
+
 	static ListView popupList() {
 		View v = shadowOf(AppHarness.app()).getLatestPopupWindow().getContentView();
 		return (ListView) v.findViewById(R.id.main_ht100_eq_mode_listview);

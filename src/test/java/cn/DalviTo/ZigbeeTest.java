@@ -127,14 +127,44 @@ public class ZigbeeTest {
 		try {
 			Device d = dock.addDevice(12, 0x0202, "Down").set(52, 100, 100, 100, 100, 1, 1, 1, 1, 0, 0, 0, 0);
 			MainActivity home = AppHarness.home(dock, "1234");
-			d.set(52, 150, 150, 150, 150, 1, 0, 1, 1);// changed on the dock after the start: the info reply brings it
+			d.set(52, 40, 200, 130, 150, 1, 0, 1, 1);// changed on the dock after the start: the info reply brings it
 			View v = root(open(home, d.id));
-			assertEquals(150, ((SeekBar) v.findViewById(R.id.main_downlight_bar2)).getProgress());
+			int[] level = { 40, 200, 130, 150 }, bar = { R.id.main_downlight_bar1, R.id.main_downlight_bar2,
+					R.id.main_downlight_bar3, R.id.main_downlight_bar4 };
+			for (int i = 0; i < 4; i++) {// each bar shows its own channel, and the dock keeps it
+				assertEquals(level[i], ((SeekBar) v.findViewById(bar[i])).getProgress());
+				assertEquals(level[i], at(d, 52 + i));
+			}
 			click(v, R.id.main_downlight_btn2);// channel 2 was off on the dock: now on
 			assertEquals(1, at(d, 57));
 			((SeekBar) v.findViewById(R.id.main_downlight_bar3)).setProgress(80);
 			AppHarness.idle(300);
 			assertEquals(80, at(d, 54));
+		} finally {
+			AppHarness.close(dock);
+		}
+	}
+
+	@Test
+	public void openScreensWorkOnTheDocksReply() throws Exception {
+		DockStandIn dock = AppHarness.dock();
+		try {
+			Device k = dock.addDevice(13, 0x0203, "Keys").set(52, 1, 0xff, 0xff, 0xff, 0xff, 0xff, 0xff, 0xff, 0xff),
+					e = dock.addDevice(14, 0x0205, "Eye").set(52, 0, 0xff, 0xff, 0xff, 0xff, 0xff, 1),
+					t = dock.addDevice(15, 0x0206, "TH").set(52, 25, 60, 40, 0xff, 45, 0xff, 5, 0xff, 10, 0xff);
+			MainActivity home = AppHarness.home(dock, "1234");
+			k.set(52, 0);// changed on the dock after the start: Home on key 1, Away on the start button and on row 1
+			e.set(57, 1);
+			t.set(57, 1);
+			click(root(open(home, k.id)), R.id.main_switch1_one);
+			assertTrue(dock.scenes.get(0).started);
+			assertFalse(dock.scenes.get(1).started);
+			pick(root(open(home, e.id)), R.id.main_ser_light_sensor_infrared_lv, 1);// near: Home; every slot is sent
+			pick(popup(), R.id.main_sensor_about_lv, 1);
+			assertEquals(1, at(e, 57));
+			pick(root(open(home, t.id)), R.id.main_ser_sensor_huniture_lv, 0);// row 0: Home; every row is sent
+			pick(popup(), R.id.main_sensor_about_lv, 1);
+			assertEquals(1, at(t, 57));
 		} finally {
 			AppHarness.close(dock);
 		}

@@ -90,7 +90,7 @@ public class ButtonObj extends RelativeLayout implements
 	private byte[] switch1Data = new byte[9];
 	private byte[] wallSwitchData = new byte[2];
 	// 红外传感器参数
-	private byte[] sensorlightData = new byte[5];
+	private byte[] sensorlightData = new byte[6];
 	private int sensorDelay = 1;
 	private byte[] sensortempData = new byte[10];
 	private TextView tempTextView;

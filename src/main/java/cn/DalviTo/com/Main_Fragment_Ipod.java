@@ -133,7 +133,7 @@ public class Main_Fragment_Ipod extends Fragment implements OnClickListener {
 		byte[] msgBuffer = new byte[26];
 		msgBuffer[0] = (byte) 0xEE;
 		msgBuffer[1] = (byte) 0x44;
-		msgBuffer[5] = (byte) 0x12;
+		msgBuffer[5] = (byte) 0x13;
 		msgBuffer[6] = (byte) 0x02;
 		msgBuffer[7] = (byte) 0x05;
 		msgBuffer[8] = (byte) 0x02;
@@ -171,7 +171,7 @@ public class Main_Fragment_Ipod extends Fragment implements OnClickListener {
 		byte[] msgBuffer = new byte[26];
 		msgBuffer[0] = (byte) 0xEE;
 		msgBuffer[1] = (byte) 0x44;
-		msgBuffer[5] = (byte) 0x12;
+		msgBuffer[5] = (byte) 0x13;
 		msgBuffer[6] = (byte) 0x02;
 		msgBuffer[7] = (byte) 0x05;
 		msgBuffer[8] = (byte) 0x02;

@@ -470,12 +470,15 @@ public class Main_Ser_DownLight extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Reloads data from buttonObj and redraws all controls. The setProgress calls here
-			// also trigger sends when connected. Without buttonObj the message is ignored.
+			// Reloads data from buttonObj and redraws all controls. Bar 1 is set with its listener
+			// off, so it does not copy its level to bars 2 to 4; the other setProgress calls still
+			// send when connected. Without buttonObj the message is ignored.
 			case 1:// 更新数据
 				if (buttonObj != null) {
 					data = buttonObj.getDownLightData();
+					mBar1.setOnSeekBarChangeListener(null);
 					mBar1.setProgress(data[0] & 0xff);
+					mBar1.setOnSeekBarChangeListener(Main_Ser_DownLight.this);
 					mBar2.setProgress(data[1] & 0xff);
 					mBar3.setProgress(data[2] & 0xff);
 					mBar4.setProgress(data[3] & 0xff);
