@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.DalviTo.Tool.Main_Addsence_Action;
 import cn.DalviTo.Tool.SenceButton;
+import cn.DalviTo.Tool.WheelView;
 import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_AddSence;
@@ -339,5 +341,54 @@ public class ScenesTest {
 			assertEquals(i, action[62 + 6 * i]);
 			assertEquals(ids[i], (action[63 + 6 * i] & 0xff) << 8 | (action[64 + 6 * i] & 0xff));
 		}
+	}
+
+	@Test
+	public void aLoadedActionsConditionsOpenInTheirEditorAndShowTheirValues() throws Exception {
+		dock = AppHarness.dock();
+		dock.addDevice(15, 0x0302, "TH");
+		DockStandIn.Scene wet = dock.addScene("Wet", 0).addAction(3, 0x0103, new byte[33]);
+		byte[] a = Arrays.copyOf(wet.actions.get(0), 75);// two conditions: temperature, humidity above 40 %
+		a[61] = 2;
+		System.arraycopy(new byte[] { 3, 3, 2, 0, 55, 0, 4, 3, 2, 1, 7, 0 }, 0, a, 62, 12);
+		wet.actions.set(0, a);
+		start();
+		Activity conditions = row(row(editScene(2), R.id.main_addsence_lv, 0), R.id.main_addsence_socket_condition, 0);
+		ListView rows = (ListView) conditions.findViewById(R.id.main_addsence_action_condition_listview);
+		assertEquals(home.getString(R.string.main_condition_above) + "40%",
+				((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.setting_list_item1_text2)).getText().toString());
+		Activity temp = row(conditions, R.id.main_addsence_action_condition_listview, 0);
+		assertEquals("TH", text(temp, R.id.main_addsence_action_condition_temp_title));
+	}
+
+	@Test
+	public void aLoadedACAndLightReopenAsStoredAndTheACAndANewTVAreSavedRight() throws Exception {
+		dock = AppHarness.dock();
+		byte[] ac = new byte[33], light = new byte[33];
+		ac[3] = 0x16;
+		ac[9] = 9;
+		ac[10] = 2;// fan speed
+		ac[11] = 1;// swing
+		for (int i = 3; i < 22; i++)
+			ac[22] += ac[i];
+		light[4] = (byte) 0xff;// level 255 + 100
+		light[8] = 100;
+		dock.addScene("Mix", 0).addAction(101, 10000, ac).addAction(1, 0x0101, light);
+		start();
+		Main_AddSence editor = editScene(2);
+		Activity air = row(editor, R.id.main_addsence_lv, 0);
+		assertEquals(2, ((WheelView) air.findViewById(R.id.main_addsence_ac_speed)).getCurrentItem());
+		assertEquals(1, ((WheelView) air.findViewById(R.id.main_addsence_ac_dir)).getCurrentItem());
+		saveAction(air);
+		Activity lamp = row(editor, R.id.main_addsence_lv, 1);
+		assertEquals(355, ((SeekBar) lamp.findViewById(R.id.main_addsence_light_vol)).getProgress());
+		Activity picker = click(editor, R.id.main_addsence_about);
+		picker.findViewById(R.id.main_addsence_about_ir).performClick();
+		saveAction(row(picker, R.id.main_addsence_about_lv, 1));// the TV: brand 1, model 12
+		save(editor);
+
+		List<byte[]> saved = dock.scenes.get(2).actions;
+		assertEquals(ac[22], saved.get(0)[50]);// checksum: data byte 22
+		assertEquals("1 12", saved.get(2)[33] + " " + saved.get(2)[35]);// brand and model: data bytes 4-7
 	}
 }

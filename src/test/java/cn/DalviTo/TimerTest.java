@@ -268,4 +268,12 @@ public class TimerTest {
 		assertTrue(dock.timers.isEmpty());
 		assertEquals(0, ((ListView) timer.findViewById(R.id.main_timer_listview)).getCount());
 	}
+
+	@Test
+	public void anEmptiedLabelFallsBackToTheTimerName() throws Exception {
+		Main_Timer timer = open();
+		add(timer, 6, 0, null, 0, "");
+		assertEquals("Timer", label(dock.timers.get(0)));
+		assertEquals("06:00 Timer,Never,Home", text(row(timer, 0)));
+	}
 }

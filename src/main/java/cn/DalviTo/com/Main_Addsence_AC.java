@@ -222,8 +222,8 @@ public class Main_Addsence_AC extends Activity implements View.OnClickListener {
 			// Wheel items start at 16 °C, so index 9 means 25 °C.
 			mTemp.setCurrentItem(mData[9]);
 			mMode.setCurrentItem(mData[8]);
-			mSpeed.setCurrentItem(mData[11]);
-			mDir.setCurrentItem(mData[10]);
+			mSpeed.setCurrentItem(mData[10]);
+			mDir.setCurrentItem(mData[11]);
 		}
 
 		// ////////////////////添加滚轮监听///////////////
@@ -329,8 +329,9 @@ public class Main_Addsence_AC extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.main_addsence_ac_save:
-			// Adds bytes 3 to 21 onto the current byte 22 with wrapping byte arithmetic, after all
-			// wheel and switch edits.
+			// Byte 22 becomes the sum of bytes 3 to 21 (wrapping byte arithmetic), after all wheel
+			// and switch edits; reset first, or the sum adds onto the old checksum.
+			mData[22] = 0;
 			for (int i = 3; i < 22; i++)
 				mData[22] += mData[i];
 			mAction.setActionData(mData);

@@ -266,8 +266,9 @@ private int getTextSize(int mSize){
 				if(hu<0){
 					hu += 256;
 				}
-				// Humidity is shown as stored, with no offset, and byte 3 picks the under/above
-				// label.
+				// Byte 4 is the humidity wheel index, so the value is (index + 1) * 5; byte 3
+				// picks the under/above label.
+				hu = (hu + 1) * 5;
 				if(und<under.length){
 					text1 = under[und] + hu + "%";
 				}

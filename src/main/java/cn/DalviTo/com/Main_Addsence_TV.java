@@ -178,6 +178,8 @@ public class Main_Addsence_TV extends Activity implements View.OnClickListener{
 				}
 			}
 		}else{
+			model = getIntent().getExtras().getInt("model");
+			brand = getIntent().getExtras().getInt("brand");
 			// Zero-filled, so the delay starts at 0:00:00. Byte 16 also starts at 0, which the
 			// checksum loop below relies on.
 			mData = new byte[33];

@@ -543,7 +543,7 @@ public class Main_Timer extends ActivityGroup implements AdapterView.OnItemClick
 				}
 				timer_label = settings.getString("timer_label","");
 				// An empty stored label falls back to the default timer name.
-				if (timer_label=="") {
+				if (timer_label.equals("")) {
 					timer_label = resources.getString(R.string.main_timer);
 				}
 				for (int i = 0; i < listItem.size(); i++) {
