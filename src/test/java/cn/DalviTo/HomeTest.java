@@ -256,7 +256,7 @@ public class HomeTest {
 			assertEquals("Lamp", light.getText());
 			tv.getDelBtn().performClick();
 			AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-			assertTrue(shadowOf(ask).getMessage().toString().contains("TV"));
+			assertEquals("Delete TV?", shadowOf(ask).getMessage().toString());
 			ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			hold(50);
 			until(() -> device(dock, 10001) == null);
@@ -449,6 +449,10 @@ public class HomeTest {
 			assertEquals(1, plug.getLitState());
 			dock.send(frame(6, 3, 2, 2, 0x0104, 95));// a folder's member
 			until(() -> plug.getLitState() == 0);
+			byte[] low = report(0, 0, 50);
+			System.arraycopy("Back door".getBytes(), 0, low, 16, 9);
+			dock.send(seal(low));
+			until(() -> "Back door has a low battery".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			AppHarness.close(dock);
 		}
