@@ -148,10 +148,7 @@ public class SettingsTest {
 			assertEquals(home.getString(R.string.main_set_docks_mode), prefs().getString("setting_dockname", null));
 			// the same demo home as a start with no dock
 			assertEquals("Demo dock", text(home.getWindow().getDecorView(), R.id.main_tair));
-			List<ButtonObj> shown = new ArrayList<ButtonObj>();
-			for (List<ButtonObj> page : app.getBtns())
-				shown.addAll(page);
-			assertTrue(HomePageTest.names(shown).contains(home.getString(R.string.main_light)));
+			assertNotNull(HomeTest.tile(home, home.getString(R.string.main_light)));
 			assertTrue(settings(home) != null);// the home still leads to the settings
 			AppHarness.idle(2600);// the dock search it started ends
 		} finally {
