@@ -344,9 +344,10 @@ public class ScenesTest {
 	}
 
 	@Test
-	public void aLoadedActionsConditionsOpenInTheirEditorAndShowTheirValues() throws Exception {
+	public void aLoadedActionsConditionsOpenInTheirEditorShowTheirValuesAndKeepTheirNamesAfterADelete() throws Exception {
 		dock = AppHarness.dock();
 		dock.addDevice(15, 0x0302, "TH");
+		dock.addDevice(14, 0x0301, "Hall PIR");
 		DockStandIn.Scene wet = dock.addScene("Wet", 0).addAction(3, 0x0103, new byte[33]);
 		byte[] a = Arrays.copyOf(wet.actions.get(0), 75);// two conditions: temperature, humidity above 40 %
 		a[61] = 2;
@@ -359,6 +360,16 @@ public class ScenesTest {
 				((TextView) rows.getAdapter().getView(1, null, rows).findViewById(R.id.setting_list_item1_text2)).getText().toString());
 		Activity temp = row(conditions, R.id.main_addsence_action_condition_listview, 0);
 		assertEquals("TH", text(temp, R.id.main_addsence_action_condition_temp_title));
+		temp.finish();
+		// the first row swiped away, a presence condition added: each row keeps its own sensor's name
+		((cn.DalviTo.com.Main_Addsence_Action_Condition) conditions).removeItem(null, 0);
+		row(click(conditions, R.id.main_addsence_action_condition_add), R.id.main_addsence_action_condition_add_bodylv, 0)
+				.findViewById(R.id.main_addsence_action_condition_body_done).performClick();
+		new android.app.Instrumentation().callActivityOnResume(conditions);
+		assertEquals("TH", text(row(conditions, R.id.main_addsence_action_condition_listview, 0),
+				R.id.main_addsence_action_condition_temp_title));
+		assertEquals("Hall PIR", text(row(conditions, R.id.main_addsence_action_condition_listview, 1),
+				R.id.main_addsence_action_condition_body_title));
 	}
 
 	@Test
