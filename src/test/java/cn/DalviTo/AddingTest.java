@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.DalviTo.Tool.ButtonObj;
 import cn.DalviTo.com.*;
@@ -53,6 +52,7 @@ public class AddingTest {
 		btn.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** Presses the tile and creates the screen it opens (the other areas open their tiles with it). */
 	static Activity tap(MainActivity home, int id) throws Exception {
 		press(home, id);
 		return AppHarness.next(home, 3000);
@@ -207,7 +207,7 @@ public class AddingTest {
 			EditText pwd = (EditText) ((AlertDialog) ShadowAlertDialog.getLatestDialog()).findViewById(R.id.main_dialog_edit);
 			pwd.setText("wrong");
 			confirm();
-			assertEquals(text(R.string.main_en_pwderror), ShadowToast.getTextOfLatestToast());
+			assertEquals(text(R.string.main_en_pwderror), AppHarness.toast());
 			assertNull(last(dock, 1, 6, 1));
 			assertFalse(host.isFinishing());
 

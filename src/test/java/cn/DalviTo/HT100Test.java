@@ -4,25 +4,19 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsoluteLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.DalviTo.Tool.ButtonObj;
 import cn.DalviTo.com.DataApplication;
-import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_HT100_EQ;
 import cn.DalviTo.com.Main_HT100_Mode;
 import cn.DalviTo.com.Main_Ser_HT100;
@@ -36,19 +30,7 @@ public class HT100Test {
 
 	/** Starts the app on the dock and taps the HT100 tile; returns its screen once its state arrived. */
 	static Main_Ser_HT100 openHT100(DockStandIn dock) throws Exception {
-		MainActivity home = AppHarness.home(dock, "1234");
-		ButtonObj btn = null;
-		for (List<ButtonObj> page : ((DataApplication) home.getApplication()).getBtns())
-			for (ButtonObj b : page)
-				if (b.getID() == HT)
-					btn = b;
-		btn.getViewPager().setCurrentItem(btn.getPage());
-		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) btn.getLayoutParams();
-		float x = btn.getViewPager().getX() + lp.x + lp.width / 2f, y = btn.getViewPager().getY() + lp.y + lp.width / 2f;
-		long t = SystemClock.uptimeMillis();
-		btn.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		btn.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		Main_Ser_HT100 ht = AppHarness.next(home, 3000);
+		Main_Ser_HT100 ht = (Main_Ser_HT100) AddingTest.tap(AppHarness.home(dock, "1234"), HT);
 		AppHarness.idle(400);
 		return ht;
 	}

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.DalviTo.Tool.ButtonObj;
 import cn.DalviTo.Tool.SenceButton;
@@ -390,8 +389,8 @@ public class HomeTest {
 			byte[] low = report(0, 0, 47);
 			System.arraycopy("Door".getBytes("UTF-8"), 0, low, 16, 4);
 			dock.send(seal(low));
-			until(() -> ShadowToast.getTextOfLatestToast() != null);
-			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Door"));
+			until(() -> AppHarness.toast() != null);
+			assertTrue(AppHarness.toast().startsWith("Door"));
 			byte[] th = report(15, 0x010F, 19);
 			th[16] = 55;
 			th[17] = 23;
@@ -447,7 +446,7 @@ public class HomeTest {
 			assertEquals(devices, app(home).getDevices().size());
 			assertEquals(1, socket.getLitState());
 			assertEquals(R.drawable.info_main_switch_on1, shadowOf(btn.getBackground()).getCreatedFromResId());
-			assertNull(ShadowToast.getTextOfLatestToast());
+			assertNull(AppHarness.toast());
 			byte[] f = frame(6, 3, 2, 2, 0x0103, 95);
 			f[10] = f[11] = 1;// the light's id, but not at 14-15
 			dock.send(seal(f));
@@ -461,7 +460,7 @@ public class HomeTest {
 			byte[] low = report(0, 0, 50);
 			System.arraycopy("Back door".getBytes(), 0, low, 16, 9);
 			dock.send(seal(low));
-			until(() -> "Back door has a low battery".equals(ShadowToast.getTextOfLatestToast()));
+			until(() -> "Back door has a low battery".equals(AppHarness.toast()));
 		} finally {
 			AppHarness.close(dock);
 		}

@@ -6,9 +6,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsoluteLayout;
 
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.DalviTo.Tool.ButtonObj;
 import cn.DalviTo.com.*;
 import standin.DockStandIn;
 import standin.DockStandIn.Device;
@@ -43,18 +40,7 @@ public class RemotesTest {
 
 	/** Taps the device's tile on the home screen (on its page) and creates the screen it opens. */
 	static Activity open(MainActivity home, int id) throws Exception {
-		ButtonObj tile = null;
-		for (List<ButtonObj> page : ((DataApplication) home.getApplication()).getBtns())
-			for (ButtonObj b : page)
-				if (b.getID() == id)
-					tile = b;
-		tile.getViewPager().setCurrentItem(tile.getPage());
-		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) tile.getLayoutParams();
-		float x = tile.getViewPager().getX() + lp.x + lp.width / 2f, y = tile.getViewPager().getY() + lp.y + lp.width / 2f;
-		long t = SystemClock.uptimeMillis();
-		tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		return AppHarness.next(home, 3000);
+		return AddingTest.tap(home, id);
 	}
 
 	static void click(Activity a, int id) throws InterruptedException {
@@ -141,7 +127,7 @@ public class RemotesTest {
 			assertEquals("10004/1/515", learns(dock));
 			assertEquals("", keys(bd));// learning sends no key
 			AppHarness.idle(1500);
-			assertEquals(a.getString(R.string.main_en_lear_succeed), ShadowToast.getTextOfLatestToast());
+			assertEquals(a.getString(R.string.main_en_lear_succeed), AppHarness.toast());
 		} finally {
 			AppHarness.close(dock);
 		}
@@ -162,7 +148,7 @@ public class RemotesTest {
 			click(fan, R.id.main_fan_power);
 			AppHarness.idle(1500);
 			assertEquals("10016/1/0", learns(dock));
-			assertEquals(fan.getString(R.string.main_en_lear_failure), ShadowToast.getTextOfLatestToast());
+			assertEquals(fan.getString(R.string.main_en_lear_failure), AppHarness.toast());
 		} finally {
 			AppHarness.close(dock);
 		}
@@ -186,7 +172,7 @@ public class RemotesTest {
 			assertEquals("10009/51/0 10009/65/0", learns(dock));
 			AppHarness.idle(11000);// the remote blinks until its 10 s timer ends the wait
 			assertEquals(2, ShadowToast.shownToastCount());// the power key's timer was cancelled
-			assertEquals(cd.getString(R.string.main_en_lear_timeout), ShadowToast.getTextOfLatestToast());
+			assertEquals(cd.getString(R.string.main_en_lear_timeout), AppHarness.toast());
 		} finally {
 			AppHarness.close(dock);
 		}

@@ -12,10 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsoluteLayout;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,10 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.DalviTo.SettingActivity.Main_Setting_Dock_Binding;
-import cn.DalviTo.Tool.ButtonObj;
 import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_HomePage;
@@ -56,21 +51,9 @@ public class SettingsTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));// every sound plays
 	}
 
-	/** Taps the home screen's settings tile (type 7) and returns the settings screen it opens. */
+	/** Taps the home screen's settings tile (type 7, id 50000 with a dock and in the demo) and returns the settings screen it opens. */
 	static Main_Setting settings(MainActivity home) throws Exception {
-		DataApplication app = (DataApplication) home.getApplication();
-		ButtonObj tile = null;
-		for (List<ButtonObj> page : app.getBtns())
-			for (ButtonObj b : page)
-				if (b.getType() == 7)
-					tile = b;
-		View pager = home.findViewById(R.id.main_view);
-		AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) tile.getLayoutParams();
-		float x = pager.getX() + p.x + tile.getWidth() / 2f, y = pager.getY() + p.y + tile.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		return AppHarness.next(home, 3000);
+		return (Main_Setting) AddingTest.tap(home, 50000);
 	}
 
 	/** Clicks row pos of the list listId and returns the screen it opens (AccountTest uses it too). */
@@ -167,7 +150,7 @@ public class SettingsTest {
 			AppHarness.idle(1000);
 			assertEquals("Kitchen dock", dock.name);
 			assertEquals("Kitchen dock", text(home.getWindow().getDecorView(), R.id.main_tair));
-			assertEquals(home.getString(R.string.main_en_changename_succeed), ShadowToast.getTextOfLatestToast());
+			assertEquals(home.getString(R.string.main_en_changename_succeed), AppHarness.toast());
 		} finally {
 			AppHarness.close(dock);
 		}
@@ -182,14 +165,14 @@ public class SettingsTest {
 			type(name, R.id.main_set_name_text, "\u5ba2\u5385\u5ba2\u5385\u5ba2\u5385\u5ba2\u5385\u5ba2\u5385\u5ba2");// 33 bytes
 			name.findViewById(R.id.main_set_name_enter).performClick();
 			AppHarness.idle(500);
-			assertEquals(home.getString(R.string.main_en_outofrange), ShadowToast.getTextOfLatestToast());
+			assertEquals(home.getString(R.string.main_en_outofrange), AppHarness.toast());
 			assertEquals(0, count(dock, 3, 0x11));
 			type(name, R.id.main_set_name_text, "  ");
 			name.findViewById(R.id.main_set_name_enter).performClick();
 			AppHarness.idle(1000);
 			assertEquals(1, count(dock, 3, 0x11));
 			assertEquals("Stand-in", dock.name);
-			assertEquals(home.getString(R.string.main_en_changename_failure), ShadowToast.getTextOfLatestToast());
+			assertEquals(home.getString(R.string.main_en_changename_failure), AppHarness.toast());
 		} finally {
 			AppHarness.close(dock);
 		}
@@ -211,7 +194,7 @@ public class SettingsTest {
 			AppHarness.idle(1000);
 			assertEquals("5678", dock.password);
 			assertEquals("5678", prefs().getString(dock.mac + "pwd", null));
-			assertEquals(home.getString(R.string.main_en_changepwd_succeed), ShadowToast.getTextOfLatestToast());
+			assertEquals(home.getString(R.string.main_en_changepwd_succeed), AppHarness.toast());
 		} finally {
 			AppHarness.close(dock);
 		}
@@ -234,7 +217,7 @@ public class SettingsTest {
 			assertEquals(1, count(dock, 3, 0x1B));
 			assertEquals("1234", dock.password);
 			assertEquals("1234", prefs().getString(dock.mac + "pwd", null));
-			assertEquals(home.getString(R.string.main_en_changepwd_failure), ShadowToast.getTextOfLatestToast());
+			assertEquals(home.getString(R.string.main_en_changepwd_failure), AppHarness.toast());
 		} finally {
 			AppHarness.close(dock);
 		}
@@ -262,12 +245,12 @@ public class SettingsTest {
 			type(net, R.id.main_set_network_edit, "wrong");
 			net.findViewById(R.id.main_set_network_connect).performClick();
 			AppHarness.idle(2500);
-			assertEquals(net.getString(R.string.main_en_matching_failure), ShadowToast.getTextOfLatestToast());
+			assertEquals(net.getString(R.string.main_en_matching_failure), AppHarness.toast());
 			type(net, R.id.main_set_network_edit, "secret");
 			net.findViewById(R.id.main_set_network_connect).performClick();
 			AppHarness.idle(2500);
 			assertTrue(dock.smartConfig, dock.smartConfig.startsWith("visctend\n") && dock.smartConfig.endsWith("\nsecret"));
-			assertEquals(net.getString(R.string.main_en_matching_succeed), ShadowToast.getTextOfLatestToast());
+			assertEquals(net.getString(R.string.main_en_matching_succeed), AppHarness.toast());
 		} finally {
 			AppHarness.close(dock);
 		}

@@ -10,16 +10,13 @@ import android.os.SystemClock;
 import android.view.*;
 import android.widget.*;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
-import cn.DalviTo.Tool.ButtonObj;
 import cn.DalviTo.Tool.WheelView;
 import cn.DalviTo.com.*;
 import standin.DockStandIn;
@@ -31,18 +28,7 @@ public class ZigbeeTest {
 
 	/** Taps the device's tile on the home screen and creates the screen it opens. */
 	static Activity open(MainActivity home, int id) throws Exception {
-		ButtonObj tile = null;
-		for (List<ButtonObj> page : ((DataApplication) home.getApplication()).getBtns())
-			for (ButtonObj b : page)
-				if (b.getID() == id)
-					tile = b;
-		tile.getViewPager().setCurrentItem(tile.getPage());
-		AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams) tile.getLayoutParams();
-		float x = tile.getViewPager().getX() + lp.x + lp.width / 2f, y = tile.getViewPager().getY() + lp.y + lp.width / 2f;
-		long t = SystemClock.uptimeMillis();// MainActivity opens a device on the touch's release
-		tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		tile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		Activity a = AppHarness.next(home, 3000);
+		Activity a = AddingTest.tap(home, id);
 		AppHarness.idle(500);// the dock's info reply
 		return a;
 	}
@@ -267,7 +253,7 @@ public class ZigbeeTest {
 			tap(v, R.id.main_ser_security_aboutsence_lv, 0);
 			assertTrue(dock.armed);
 			assertEquals(2, app.getSecurityState());
-			assertEquals(home.getString(R.string.main_en_deployment_succeed), ShadowToast.getTextOfLatestToast());
+			assertEquals(home.getString(R.string.main_en_deployment_succeed), AppHarness.toast());
 			pick(v, R.id.main_ser_security_aboutsence_lv, 1);// the scene run on disarming
 			pick(popup(), R.id.main_sensor_about_lv, 2);// Away
 			assertEquals(0xff, at(dock.devices.get(9), 53));
@@ -303,7 +289,7 @@ public class ZigbeeTest {
 			password("1234");
 			assertFalse(dock.armed);
 			assertEquals(3, app.getSecurityState());
-			assertEquals(home.getString(R.string.main_en_disarming_succeed), ShadowToast.getTextOfLatestToast());
+			assertEquals(home.getString(R.string.main_en_disarming_succeed), AppHarness.toast());
 		} finally {
 			AppHarness.close(dock);
 		}
@@ -373,7 +359,7 @@ public class ZigbeeTest {
 			View v = root(sec);
 			assertEquals(home.getString(R.string.main_ser_security_message1), text(v, R.id.main_ser_security_message));
 			pick(v, R.id.main_ser_security_addaction_lv, 0);
-			assertEquals(home.getString(R.string.main_en_security_nodevice), ShadowToast.getTextOfLatestToast());
+			assertEquals(home.getString(R.string.main_en_security_nodevice), AppHarness.toast());
 			assertNull(shadowOf(sec).getNextStartedActivity());
 		} finally {
 			AppHarness.close(dock);
