@@ -192,8 +192,9 @@ public class TimerAdapter extends SimpleAdapter {
 				mList.remove(position);
 				notifyDataSetChanged();
 				// 删除时发送
-				((DataApplication) mainActivity.getApplication()).getTimerData()
-						.remove(position);
+				if (((DataApplication) mainActivity.getApplication()).getTimerData().size() > position)
+					((DataApplication) mainActivity.getApplication()).getTimerData()
+							.remove(position);
 				// 刷新id
 				ArrayList<byte[]> timerData = ((DataApplication) mainActivity
 						.getApplication()).getTimerData();
@@ -230,7 +231,8 @@ public class TimerAdapter extends SimpleAdapter {
 					@Override
 					public void onCheckedChanged(CompoundButton arg0, boolean b) {
 						ischeck = b;
-						sendCmd(isClick, position);
+						if (((DataApplication) mainActivity.getApplication()).getTimerData().size() > position)
+							sendCmd(isClick, position);
 					}
 				});
 		return convertView;
