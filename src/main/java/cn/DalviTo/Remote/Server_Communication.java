@@ -261,9 +261,11 @@ public class Server_Communication {
             try {
                 // Both threads share one socket on local port 8834, created by whichever runs
                 // first. Replies therefore arrive on the port requests leave from.
-                if (ds == null) {
-                    ds = new DatagramSocket(8834);
-                    ds.setReuseAddress(true);
+                synchronized (Server_Communication.this) {
+                    if (ds == null) {
+                        ds = new DatagramSocket(8834);
+                        ds.setReuseAddress(true);
+                    }
                 }
 
                 try {
@@ -302,9 +304,11 @@ public class Server_Communication {
         @Override
         public void run() {
             try {
-                if (ds == null) {
-                    ds = new DatagramSocket(8834);
-                    ds.setReuseAddress(true);
+                synchronized (Server_Communication.this) {
+                    if (ds == null) {
+                        ds = new DatagramSocket(8834);
+                        ds.setReuseAddress(true);
+                    }
                 }
                 try {
                     DatagramPacket dPacket;
