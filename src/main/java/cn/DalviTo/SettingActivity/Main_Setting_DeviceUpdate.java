@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -334,7 +333,7 @@ public class Main_Setting_DeviceUpdate extends Activity implements View.OnClickL
 					if (is == null) {
 						throw new RuntimeException("isStream is null");
 					}
-					File file = new File(Environment.getExternalStorageDirectory(),
+					File file = new File(Main_Setting_DeviceUpdate.this.getFilesDir(),
 							filename);
 					
 					FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -383,7 +382,7 @@ public class Main_Setting_DeviceUpdate extends Activity implements View.OnClickL
 		
 		if(bt[10] == this.type1){
 			if(file1name != null){
-				File file = new File( Environment.getExternalStorageDirectory(), this.file1name );
+				File file = new File( getFilesDir(), this.file1name );
 				this.currentUpdateFileNumber = 1;
 				try {
 					FileInputStream is = new FileInputStream(file);
@@ -404,7 +403,7 @@ public class Main_Setting_DeviceUpdate extends Activity implements View.OnClickL
 			
 		}else if(bt[10] == this.type2){
 			if(file2name != null){
-				File file = new File( Environment.getExternalStorageDirectory(), this.file2name );
+				File file = new File( getFilesDir(), this.file2name );
 				this.currentUpdateFileNumber = 2;
 				try {
 					FileInputStream is = new FileInputStream(file);
