@@ -73,8 +73,8 @@ public class Main_Setting_NetWork extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_setting_network);
 		myHandler = new myHandler();
-		// wifiId stays null when there is no connection info. The code in findview and
-		// getFirstTimeConfigInstance reads it directly.
+		// wifiId stays null when there is no connection info. findview shows a placeholder for
+		// it, and getFirstTimeConfigInstance reads it directly.
 		WifiManager wifi_service = (WifiManager) getSystemService(WIFI_SERVICE);
 		WifiInfo wifiinfo = wifi_service.getConnectionInfo();
 		if (wifiinfo != null)
@@ -103,7 +103,9 @@ public class Main_Setting_NetWork extends Activity implements View.OnClickListen
 		String name = "";
 		// 34 is '"'. Android returns a UTF-8 SSID wrapped in double quotes, so both quotes are
 		// removed for display.
-		if (wifiId.charAt(0) == 34){
+		if (wifiId == null) {
+			name = getResources().getString(R.string.main_set_network_wifiid2);
+		} else if (wifiId.charAt(0) == 34){
 			name = (String) wifiId.subSequence(1, wifiId.length() - 1);
 		} else {
 			name = wifiId;
@@ -223,7 +225,7 @@ public class Main_Setting_NetWork extends Activity implements View.OnClickListen
 					}
 				}
 
-				if (serverThread == null) {
+				if (serverThread == null && matchingSocket != null) {
 					serverThread = new MatchingServerThread();
 					serverThread.start();
 				}
@@ -276,10 +278,14 @@ public class Main_Setting_NetWork extends Activity implements View.OnClickListen
 
 	private FirstTimeConfig getFirstTimeConfigInstance(
 			FirstTimeConfigListener apiListener) throws Exception {
-		// Always drops the first and last character, matching the quoted SSID form handled in
+		// Drops the surrounding quotes when present, matching the quoted SSID form handled in
 		// findview.
-		String ssidFieldTxt = (String) wifiId.subSequence(1,
-				wifiId.length() - 1);
+		String ssidFieldTxt = wifiId;
+		if (wifiId.length() > 1 && wifiId.charAt(0) == 34
+				&& wifiId.charAt(wifiId.length() - 1) == 34) {
+			ssidFieldTxt = (String) wifiId.subSequence(1,
+					wifiId.length() - 1);
+		}
 		String pass = password;
 		// A password never typed is sent as an empty string.
 		if (password == null) {
