@@ -342,6 +342,7 @@ public class Main_Setting_Visctendid extends Activity implements View.OnClickLis
 
 	private void postServer()
 	{
+		boolean sent = false;
 		URI uri;
 		try {
 			uri = new URI(SERVER_PATH+post_path);
@@ -387,6 +388,7 @@ public class Main_Setting_Visctendid extends Activity implements View.OnClickLis
 						if(mHandler!=null)
 						{
 							mHandler.sendMessage(msg);
+							sent = true;
 						} 
 					}
 					catch(Exception e)
@@ -407,6 +409,12 @@ public class Main_Setting_Visctendid extends Activity implements View.OnClickLis
 		catch (URISyntaxException e1) 
 		{
 			e1.printStackTrace();
+		}
+		if(!sent && mHandler!=null)
+		{
+			Message msg = new Message();
+			msg.what = 3;
+			mHandler.sendMessage(msg);
 		}
 	}
 
