@@ -48,6 +48,10 @@ public class SMSSDK {
 		handlers.add(handler);
 	}
 
+	public static void unregisterEventHandler(EventHandler handler) {
+		handlers.remove(handler);
+	}
+
 	public static void getVerificationCode(String country, String phone) {
 		String code = String.format("%04d", random.nextInt(10000));
 		sentCodes.put(country + " " + phone, code);

@@ -37,6 +37,7 @@ public class Main_Setting_Visctendid_Check extends Activity implements View.OnCl
 	private boolean isReset = false;			//是否是重置密码
 	private int phoneOrMail = 0;        //0:手机    1:邮箱
 	private String phoneNumber = "";
+	private EventHandler eh;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class Main_Setting_Visctendid_Check extends Activity implements View.OnCl
 		
 		settings = getSharedPreferences("smarthome_file", 0);
 		code = settings.getString("visctend_code", "");
-		EventHandler eh = new EventHandler(){
+		eh = new EventHandler(){
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				//通过handler处理注册和获取验证码请求的结果
@@ -127,6 +128,7 @@ public class Main_Setting_Visctendid_Check extends Activity implements View.OnCl
 	{
 		super.onDestroy();
 		((DataApplication) getApplication()).getActivityList().remove(this);
+		SMSSDK.unregisterEventHandler(eh);
 	}
 
 	@Override
