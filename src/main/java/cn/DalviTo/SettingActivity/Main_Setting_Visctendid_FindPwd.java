@@ -182,6 +182,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 					new Thread(checkMailRunnable).start();
 				} else
 				{
+					mProgress.dismiss();
 					mNoenptry.setText(getResources().getString(
 							R.string.main_en_findpwd_formarterror));
 				}
