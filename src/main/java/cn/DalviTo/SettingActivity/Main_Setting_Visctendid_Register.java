@@ -158,7 +158,7 @@ public class Main_Setting_Visctendid_Register extends Activity implements OnClic
 	}
 	
 	private boolean isMobileNO(String mobiles){
-		String regex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$"; 
+		String regex = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$"; 
 	      Pattern p = Pattern.compile(regex);
 	      Matcher m = p.matcher(mobiles);
 	      System.out.println(m.matches()+"---");
