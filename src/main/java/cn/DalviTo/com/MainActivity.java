@@ -569,10 +569,10 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 							SendMessage.startSence(id);
 						} else {
 							Calendar ca = Calendar.getInstance();
-							// DAY_OF_WEEK runs from 1 (Sunday) to 7, so this gives 0 to 6; HOUR is
-							// the 12-hour field, 0 to 11.
+							// DAY_OF_WEEK runs from 1 (Sunday) to 7, so this gives 0 to 6;
+							// HOUR_OF_DAY is the 24-hour field, 0 to 23.
 							int currentday = ca.get(Calendar.DAY_OF_WEEK) - 1;
-							int currenthour = ca.get(Calendar.HOUR);
+							int currenthour = ca.get(Calendar.HOUR_OF_DAY);
 							int currentmin = ca.get(Calendar.MINUTE);
 							int currentsecond = ca.get(Calendar.SECOND);
 
@@ -1167,7 +1167,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 					}
 				}
 				((DataApplication) MainActivity.this.getApplication())
-						.setViewPageCount(state);
+						.setViewPageCount(mViewPager.getCurrentItem());
 			}
 		});
 		mViewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -2593,6 +2593,8 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 		// 255, not -1.
 		int btnid = (buffer[14] & 0xff) * 256 + (buffer[15] & 0xff);
 		ButtonObj tempBtn = getBtn(btnid);
+		if (tempBtn == null)
+			return;
 		int hum = buffer[16] & 0xff;
 		int temp = buffer[17] & 0xff;
 		if (tempBtn.getTempTextView() != null)
@@ -3615,7 +3617,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 		int[] count = new int[pagecount];
 		for (int i = 0; i < count.length; i++)
 			if (btnList.size() > 9 && i == count.length - 1)
-				count[i] = (btnList.size()) % 9;
+				count[i] = (btnList.size() - 1) % 9 + 1;
 			else if(btnList.size()<9){
 				count[i] = btnList.size();
 			}
@@ -3788,12 +3790,12 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 				length = i;
 		}
 		if (length != -1) {
-			mLayouts.remove(length);
-			btns.remove(length);
-			containRects.remove(length);
-			XYRects.remove(length);
-			exChangeRects.remove(length);
-			currentViewPager.setAdapter(new MyViewPagerAdapter(this, mLayouts));
+			layouts.remove(length);
+			items.remove(length);
+			currentcontainRects.remove(length);
+			currentXYRects.remove(length);
+			currentexChangeRects.remove(length);
+			currentViewPager.setAdapter(new MyViewPagerAdapter(this, layouts));
 			int newCurrent = 0;
 			// The current page moves back by one only when the removed page came before it.
 			if (mCurrent > length) {
@@ -5658,7 +5660,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 				mAC_celciusImage.setVisibility(View.INVISIBLE);
 				// mAC_Data and the stored copy change only while connected; offline, only the
 				// controls are hidden or shown.
-				if (Main_HomePage.isConnect) {
+				if (Main_HomePage.isConnect && mAC_Data != null) {
 					mAC_Data[0]=0;	
 					SendMessage.sendACData(mAC_Data, 0,getACFun(mAC_Data), mBtnID,currentBtn.getZigbeeID());
 					((DataApplication)getApplication()).getacData().put(mBtnID, mAC_Data);
@@ -5676,7 +5678,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 				mAC_TemperatureImage1.setVisibility(View.VISIBLE);
 				mAC_TemperatureImage2.setVisibility(View.VISIBLE);
 				mAC_celciusImage.setVisibility(View.VISIBLE);
-				if (Main_HomePage.isConnect) {
+				if (Main_HomePage.isConnect && mAC_Data != null) {
 					mAC_Data[0]=1;
 					SendMessage.sendACData(mAC_Data, 0,getACFun(mAC_Data), mBtnID,currentBtn.getZigbeeID());
 					((DataApplication)getApplication()).getacData().put(mBtnID, mAC_Data);
@@ -5686,35 +5688,35 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 		case R.id.main_ac_cool:        	
 			// Slot 8 mode values: auto 0, cool 1, xeransis 2, blast 3, hot 4. Each is sent with
 			// code 3.
-			if (Main_HomePage.isConnect) {
+			if (Main_HomePage.isConnect && mAC_Data != null) {
 				mAC_Data[8]=1;	
 				SendMessage.sendACData(mAC_Data, 3, getACFun(mAC_Data),mBtnID,currentBtn.getZigbeeID());
 				((DataApplication)getApplication()).getacData().put(mBtnID, mAC_Data);
 			}
 			break;
 		case R.id.main_ac_xeransis:        	
-			if (Main_HomePage.isConnect) {		  
+			if (Main_HomePage.isConnect && mAC_Data != null) {
 				mAC_Data[8]=2;	
 				SendMessage.sendACData(mAC_Data, 3, getACFun(mAC_Data), mBtnID,currentBtn.getZigbeeID());
 				((DataApplication)getApplication()).getacData().put(mBtnID, mAC_Data);
 			}
 			break;
 		case R.id.main_ac_blast:        	
-			if (Main_HomePage.isConnect) {
+			if (Main_HomePage.isConnect && mAC_Data != null) {
 				mAC_Data[8]=3;	
 				SendMessage.sendACData(mAC_Data, 3, getACFun(mAC_Data), mBtnID,currentBtn.getZigbeeID());
 				((DataApplication)getApplication()).getacData().put(mBtnID, mAC_Data);
 			}
 			break;
 		case R.id.main_ac_hot:        	
-			if (Main_HomePage.isConnect) {
+			if (Main_HomePage.isConnect && mAC_Data != null) {
 				mAC_Data[8]=4;	
 				SendMessage.sendACData(mAC_Data, 3,getACFun(mAC_Data), mBtnID,currentBtn.getZigbeeID());
 				((DataApplication)getApplication()).getacData().put(mBtnID, mAC_Data);
 			}
 			break;
 		case R.id.main_ac_auto:        	
-			if (Main_HomePage.isConnect) {
+			if (Main_HomePage.isConnect && mAC_Data != null) {
 				mAC_Data[8]=0;	
 				SendMessage.sendACData(mAC_Data, 3, getACFun(mAC_Data),mBtnID,currentBtn.getZigbeeID());
 				((DataApplication)getApplication()).getacData().put(mBtnID, mAC_Data);
@@ -5725,7 +5727,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 			mAC_WindsValue++;   		
 			mAC_Winds.setBackgroundDrawable(resources
 					.getDrawable(MyData.acWindsImage[mAC_WindsValue%4]));
-			if (Main_HomePage.isConnect) {
+			if (Main_HomePage.isConnect && mAC_Data != null) {
 				mAC_Data[10]=(byte) (mAC_WindsValue%4);
 				SendMessage.sendACData(mAC_Data, 4, getACFun(mAC_Data), mBtnID,currentBtn.getZigbeeID());
 				((DataApplication)getApplication()).getacData().put(mBtnID, mAC_Data);
@@ -5744,7 +5746,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 					.getDrawable(MyData.numberImage[mAC_Temperature%10]));
 			// Offline, the display changes but slot 9 does not, so the next connected send carries
 			// the old temperature.
-			if (Main_HomePage.isConnect) {
+			if (Main_HomePage.isConnect && mAC_Data != null) {
 				mAC_Data[9]=(byte) mAC_Temperature;
 				SendMessage.sendACData(mAC_Data, 1, getACFun(mAC_Data), mBtnID,currentBtn.getZigbeeID());
 				((DataApplication)getApplication()).getacData().put(mBtnID, mAC_Data);
@@ -5759,14 +5761,14 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 					.getDrawable(MyData.numberImage[mAC_Temperature/10]));
 			mAC_TemperatureImage2.setBackgroundDrawable(resources
 					.getDrawable(MyData.numberImage[mAC_Temperature%10]));
-			if (Main_HomePage.isConnect) {
+			if (Main_HomePage.isConnect && mAC_Data != null) {
 				mAC_Data[9]=(byte) mAC_Temperature;
 				SendMessage.sendACData(mAC_Data, 2, getACFun(mAC_Data), mBtnID,currentBtn.getZigbeeID());
 				((DataApplication)getApplication()).getacData().put(mBtnID, mAC_Data);
 			}
 			break;
 		case R.id.main_ac_nightmode:        	
-			if (Main_HomePage.isConnect) { 
+			if (Main_HomePage.isConnect && mAC_Data != null) {
 				int va=mAC_NightMode.isChecked()?1:0;
 				mAC_Data[1]=(byte) va;
 				SendMessage.sendACData(mAC_Data, 10, getACFun(mAC_Data), mBtnID,currentBtn.getZigbeeID());
@@ -5774,7 +5776,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 			}
 			break;
 		case R.id.main_ac_light:         	
-			if (Main_HomePage.isConnect) {
+			if (Main_HomePage.isConnect && mAC_Data != null) {
 				int va=mAC_light.isChecked()?1:0;
 				mAC_Data[5]=(byte) va;
 				SendMessage.sendACData(mAC_Data, 13, getACFun(mAC_Data), mBtnID,currentBtn.getZigbeeID());
@@ -5785,7 +5787,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 			mAC_v++;
 			mAC_Vertical.setBackgroundDrawable(resources
 					.getDrawable(MyData.acVImage[mAC_v%5]));
-			if (Main_HomePage.isConnect) {
+			if (Main_HomePage.isConnect && mAC_Data != null) {
 				int va=0;
 				int auto=6;
 				// Step 0 sends value 0 with code 5. Steps 1 to 4 send 1, 3, 6 and 8 with code 6.
@@ -5810,7 +5812,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 			mAC_h++;
 			mAC_Horizortal.setBackgroundDrawable(resources
 					.getDrawable(MyData.acHImage[mAC_h%5]));
-			if (Main_HomePage.isConnect) {
+			if (Main_HomePage.isConnect && mAC_Data != null) {
 				int va=0;
 				int auto=6;	
 				if (mAC_h%5==0) {
@@ -5885,7 +5887,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 									null).show();	
 
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
