@@ -123,6 +123,7 @@ public class Main_AddSence extends Activity implements View.OnClickListener,
 		// rather than a destroyed activity. Senders must null-check, as saveSence does for
 		// MainActivity.myhandler.
 		myhandler = null;
+		dismissWindow(2);
 	}
 
 	@Override
@@ -1306,8 +1307,8 @@ public class Main_AddSence extends Activity implements View.OnClickListener,
 									int which) {
 								if (isAdd) {
 									// At most 15 scenes are allowed. With 15 or more already
-									// stored, the add is refused, and the screen still finishes
-									// afterwards.
+									// stored, the add is refused, and the screen stays open so
+									// the message can be read.
 									if (((DataApplication) getApplication())
 											.getSenceBtns().size() > 14) {
 										new AlertDialog.Builder(
@@ -1321,6 +1322,7 @@ public class Main_AddSence extends Activity implements View.OnClickListener,
 																.getString(
 																		R.string.main_set_enter),
 														null).show();
+										return;
 									} else {
 										// The new ID is the current scene count, so with 3 scenes
 										// the new one gets ID 3. For an empty list it stays 0.
@@ -1548,6 +1550,7 @@ public class Main_AddSence extends Activity implements View.OnClickListener,
 			// 从后往前删除，避免前面的删除使后面的下标错位
 			for (int i = indexs.size() - 1; i >= 0; i--) {
 				int index_delete = indexs.get(i);
+				editor.putBoolean("isActionSel" + index_delete, false);
 				editlistItem.remove(index_delete);
 				// All three lists drop the same index, so they stay aligned with each other.
 				actionListItem.remove(index_delete);
@@ -1704,11 +1707,16 @@ public class Main_AddSence extends Activity implements View.OnClickListener,
 		// mAdd_back serves only as the anchor for the window token. The popup fills the screen
 		// from the top.
 		popupWindow.showAtLocation(mAdd_back, Gravity.TOP, 0, 0);
+		final PopupWindow shown = popupWindow;
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
-
+				for (int k = 0; k < popupWindows.length; k++) {
+					if (popupWindows[k] == shown) {
+						popupWindows[k] = null;
+					}
+				}
 			}
 		});
 	}
