@@ -209,6 +209,7 @@ public class Main_Addsence_AC extends Activity implements View.OnClickListener {
 		mSpeed.setAdapter(new ArrayWheelAdapter<String>(mSpeedText));
 		mDir.setAdapter(new ArrayWheelAdapter<String>(mDirText));
 
+		mTemp.setCurrentItem(mData[9]);
 		if (!isAdd) {
 			mHour.setCurrentItem(mData[0]);
 			mMins.setCurrentItem(mData[1]);
