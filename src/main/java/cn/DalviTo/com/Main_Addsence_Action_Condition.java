@@ -298,6 +298,8 @@ private int getTextSize(int mSize){
 		mAction.getConditions().remove(position);
 		mAction.getConditionIDs().remove(position);
 		mAction.getConditionNames().remove(position);
+		initListItem();
+		mAdapter.notifyDataSetChanged();
 	}
 
 	public void onClick(View v) {
