@@ -163,7 +163,8 @@ public class Main_Addsence_DownLight extends Activity implements
 			// Only the exact value 1 turns sync on.
 			isSync = (mData[3] & 0xFF) == 1;
 
-			// Loading a synced action sets all three lights from the shared slots 4-6.
+			// Loading a synced action sets light A from the shared slots 4-6, and lights B and C
+			// from their own slots.
 			if (isSync) {
 				mCheck.setState(true);
 				mLayoutText.setText(getResources().getString(R.string.main_en_abc));
@@ -171,13 +172,13 @@ public class Main_Addsence_DownLight extends Activity implements
 				mLayout2.setVisibility(View.INVISIBLE);
 				mPower1.setState((mData[4] & 0xFF) == 1);
 				mFlick1.setState((mData[5] & 0xFF) == 1);
-				mPower2.setState((mData[4] & 0xFF) == 1);
-				mFlick2.setState((mData[5] & 0xFF) == 1);
-				mPower3.setState((mData[4] & 0xFF) == 1);
-				mFlick3.setState((mData[5] & 0xFF) == 1);
+				mPower2.setState((mData[10] & 0xFF) == 1);
+				mFlick2.setState((mData[11] & 0xFF) == 1);
+				mPower3.setState((mData[13] & 0xFF) == 1);
+				mFlick3.setState((mData[14] & 0xFF) == 1);
 				mBar1.setProgress(mData[6] & 0xFF);
-				mBar2.setProgress(mData[6] & 0xFF);
-				mBar3.setProgress(mData[6] & 0xFF);
+				mBar2.setProgress(mData[12] & 0xFF);
+				mBar3.setProgress(mData[15] & 0xFF);
 			} else {
 				// A byte 3 other than 0 or 1 matches neither branch, and the controls keep their
 				// layout defaults.
