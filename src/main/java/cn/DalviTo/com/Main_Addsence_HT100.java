@@ -208,10 +208,12 @@ public class Main_Addsence_HT100 extends Activity implements View.OnClickListene
 				mPower.setState(true);
 			}
 		}else{
-			// A new action starts with the input byte at 0xFF ("ignore"), matching wheel item 0.
-			// The volume and EQ bytes stay 0 until a control writes them.
+			// A new action starts with the input and EQ bytes at 0xFF ("ignore"), matching wheel
+			// item 0, and the volume byte at 0xFF, matching the volume switch's off state.
 			mData = new byte[33];
 			mData[4] = (byte) 255;
+			mData[5] = (byte) 255;
+			mData[6] = (byte) 255;
 			mAction = new Main_Addsence_Action(this);
 			mAction.setActionType(5);
 			mAction.setActionID(mBtnID);
