@@ -222,7 +222,7 @@ public class Main_Addsence_Light extends Activity implements View.OnClickListene
 			{
 				mBar.setProgress((mData[8] & 0xFF) + 255);
 				mImage.setIsAlphaChange(true);
-				mImage.setBmpAplah(255 * mData[8] * 70 / 255);
+				mImage.setBmpAplah(70 * (mData[8] & 0xFF) / 255);
 				mImage.invalidate();
 			}else
 			{
@@ -427,6 +427,13 @@ public class Main_Addsence_Light extends Activity implements View.OnClickListene
 				mLight_map = drawableToBitmap(drawable,mImage.getMeasuredWidth(),mImage.getMeasuredHeight());
 				mImage.setBmpX(circleY);
 				mImage.setBmpY(circleX);
+				if(!isAdd)
+				{
+					// An edited action gets its saved colour position back once the bitmap exists.
+					int []color = getPixel(mLight_map, mData[5] & 0xFF, mData[6] & 0xFF, mData[7] & 0xFF);
+					mImage.setBmpX(color[0]);
+					mImage.setBmpY(color[1]);
+				}
 				mImage.invalidate();
 			}
 		}
