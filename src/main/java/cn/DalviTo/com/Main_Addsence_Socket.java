@@ -135,6 +135,7 @@ public class Main_Addsence_Socket extends Activity implements View.OnClickListen
 			mHour.setCurrentItem(mData[0]);
 			mMins.setCurrentItem(mData[1]);
 			mSecond.setCurrentItem(mData[2]);
+			mPower.toggleSwitch(mData[3] == 1);
 		}
 		else
 		{
