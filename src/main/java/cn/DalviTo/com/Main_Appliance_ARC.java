@@ -189,6 +189,7 @@ public class Main_Appliance_ARC extends Activity implements View.OnClickListener
 				// The list position is also the brand code sent in the add frame, so the order of
 				// text must match the switch below.
 				modelName=text[position];
+				state=false;
 				brand=position;
 				
 				// each brand owns a fixed range of model numbers
@@ -410,10 +411,15 @@ public class Main_Appliance_ARC extends Activity implements View.OnClickListener
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		int xPos = wm.getDefaultDisplay().getWidth()/2 - popupWindow.getWidth()/2;
 		popupWindow.showAtLocation(view, Gravity.TOP|Gravity.RIGHT, 0, 0);
+		final PopupWindow shown=popupWindow;
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-
+				for(int i=0;i<popupWindows.length;i++){
+					if (popupWindows[i]==shown) {
+						popupWindows[i]=null;
+					}
+				}
 			}
 		});
 	}
