@@ -164,6 +164,7 @@ public class Main_Appliance_AV extends Activity implements View.OnClickListener 
 			if (Main_HomePage.isConnect) {
 				ArrayList<ButtonObj> btnList = ((DataApplication) getApplication()).getDevices();
 
+				idList.clear();
 				for (int i = 0; i < btnList.size(); i++) {
 					int id = btnList.get(i).getID();
 					// Only IDs in the range 10000..49999 count toward the limit.
