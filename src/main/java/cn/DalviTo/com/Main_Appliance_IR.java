@@ -77,6 +77,14 @@ public class Main_Appliance_IR extends Activity implements View.OnClickListener,
 		findview();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void findview() {
 		main_appliance_ir_back = (Button) this
 				.findViewById(R.id.main_appliance_ir_back);
@@ -527,10 +535,16 @@ public class Main_Appliance_IR extends Activity implements View.OnClickListener,
 		// 在右上角显示，无偏移
 		popupWindow.showAtLocation(layout, Gravity.TOP | Gravity.RIGHT, 0, 0);
 
+		final PopupWindow shown = popupWindow;
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() { // 在popuWindow隐藏时发生
 
 					@Override
 					public void onDismiss() {
+						for (int i = 0; i < popupWindows.length; i++) {
+							if (popupWindows[i] == shown) {
+								popupWindows[i] = null;
+							}
+						}
 					}
 				});
 	}
