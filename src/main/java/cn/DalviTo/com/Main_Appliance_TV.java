@@ -292,10 +292,15 @@ public class Main_Appliance_TV extends Activity implements View.OnClickListener 
 				/ 2;
 		// The popup fills the parent, so it is placed at the top-right corner with no offset.
 		popupWindow.showAtLocation(popView, Gravity.TOP | Gravity.RIGHT, 0, 0);
+		final PopupWindow shown = popupWindow;
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			public void onDismiss() {
-
+				for (int i = 0; i < popupWindows.length; i++) {
+					if (popupWindows[i] == shown) {
+						popupWindows[i] = null;
+					}
+				}
 			}
 		});
 	}
@@ -341,6 +346,7 @@ public class Main_Appliance_TV extends Activity implements View.OnClickListener 
 		}
 		// Each new popup starts with nothing selected.
 		state = false;
+		isSel = false;
 		initListView(-1);
 		modelLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -386,7 +392,7 @@ public class Main_Appliance_TV extends Activity implements View.OnClickListener 
 		case R.id.main_appliance_ac_model_add:
 			// Adding is refused until a model has been picked in a popup.
 			if (isSel) {
-				modelName = modelName
+				modelName = text[brand - 1]
 						+ getResources().getString(R.string.main_tv);
 				btnID = getID();
 				if (Main_HomePage.isConnect) {
