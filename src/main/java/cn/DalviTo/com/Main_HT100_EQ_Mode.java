@@ -125,15 +125,15 @@ public class Main_HT100_EQ_Mode extends Activity {
 					listItemAdapter.notifyDataSetChanged();
 				}
 
-				// The tapped position indexes data directly, whichever list is shown.
-				int[] mm = data[position];
+				// The full list indexes data directly; the short list maps to rows 13 to 15.
+				int[] mm = data[state ? position : position + 13];
 
 				for (int i = 0; i < mm.length; i++) {
 					System.out.println("数据是:" + mm[i]);
 				}
 
 				if (Main_HomePage.isConnect)
-					sendCloseData(data[position]);
+					sendCloseData(mm);
 			}
 		});
 
@@ -143,9 +143,9 @@ public class Main_HT100_EQ_Mode extends Activity {
 				if (!state && count != -1) {
 					mytoast();
 				}
-				// count indexes mytext. Any exception skips saving, but finish still runs.
+				// count indexes the shown list. Any exception skips saving, but finish still runs.
 				try {
-					editor.putString("amp_eq_title", mytext[count]);
+					editor.putString("amp_eq_title", text[count]);
 					editor.putBoolean("amp_eq_state", true);
 					editor.putInt("amp_eq_id", count);
 					editor.commit();
