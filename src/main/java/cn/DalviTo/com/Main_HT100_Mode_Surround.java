@@ -134,17 +134,17 @@ public class Main_HT100_Mode_Surround extends Activity implements View.OnClickLi
 			}
 			mbassBox.setState(bass==0?false:true);
 			
-			// Mode values above 4 fall back to the first mode entry.
-			if(b[4]>4){
+			// Mode values outside 0..3 fall back to the first mode entry.
+			if(b[4]>3||b[4]<0){
 				mMode_group.check(MyData.modeGroup[0]);
 			}else{
 				mMode_group.check(MyData.modeGroup[b[4]]);
 			}
 			
-			mLPF_TextView.setText(String.valueOf(b[5]));
+			mLPF_TextView.setText(String.valueOf(b[5]&0xff));
 			// The bar's progress is the LPF value minus 40, so a stored LPF of 80 gives progress
 			// 40.
-			mLPF_SeekBar.setProgress(b[5]-40);
+			mLPF_SeekBar.setProgress((b[5]&0xff)-40);
 			
 			// The LPF row stays visible only while bass is on.
 			if(bass==0){
@@ -242,6 +242,9 @@ public class Main_HT100_Mode_Surround extends Activity implements View.OnClickLi
 			public void toggleToOff() {
 				mbassBox.toggleSwitch(false);
 				bass = 0;
+				if(Main_HomePage.isConnect){
+					sendarroundData(elac,surround,bass);
+				}
 				mLPFLayout.setVisibility(View.GONE);
 			}
 		});
@@ -329,7 +332,7 @@ public class Main_HT100_Mode_Surround extends Activity implements View.OnClickLi
 				break;
 			case 0x14:
 				if(b.length>=25){
-					if(b[24]>4){
+					if(b[24]>3||b[24]<0){
 						mMode_group.check(MyData.modeGroup[0]);
 					}else{
 						mMode_group.check(MyData.modeGroup[b[24]]);
@@ -339,8 +342,8 @@ public class Main_HT100_Mode_Surround extends Activity implements View.OnClickLi
 			case 0x16:
 				if(b.length>=25){
 					// Same offset of 40 as the seek bar: an LPF of 60 sets progress 20.
-					mLPF_SeekBar.setProgress(b[24]-40);
-					mLPF_TextView.setText(String.valueOf(b[24]));
+					mLPF_SeekBar.setProgress((b[24]&0xff)-40);
+					mLPF_TextView.setText(String.valueOf(b[24]&0xff));
 				}
 				break;
 			default:
