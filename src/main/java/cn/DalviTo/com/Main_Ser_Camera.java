@@ -81,9 +81,9 @@ public class Main_Ser_Camera extends Activity implements View.OnClickListener,
 	}
 
 	private void getSnapshot() {
-		String cmd = "snapshot.cgi?loginuse=admin&loginpas="
-				+ SystemValue.devicePass + "&user=admin&pwd="
-				+ SystemValue.devicePass;
+		String cmd = "snapshot.cgi?loginuse=" + SystemValue.deviceName
+				+ "&loginpas=" + SystemValue.devicePass + "&user="
+				+ SystemValue.deviceName + "&pwd=" + SystemValue.devicePass;
 		NativeCaller.TransferMessage(did, cmd, 1);
 	}
 
