@@ -241,8 +241,7 @@ public class Main_Ser_DownLight extends Activity implements View.OnClickListener
 			break;
 		case R.id.main_downlight_btn1:
 			// Button 1 is the master for all four on flags, and the choice depends on its own flag
-			// alone. Only channel 0 is sent, while channels 1 to 3 change only in data and on
-			// screen.
+			// alone. All four channels are sent.
 			if (isBtn1On) {
 				data[4] = 0x00;
 				data[5] = 0x00;
@@ -281,8 +280,12 @@ public class Main_Ser_DownLight extends Activity implements View.OnClickListener
 			}
 			// The change is sent only while Main_HomePage.isConnect is true. Otherwise it lives
 			// only in data until the back button stores it.
-			if (Main_HomePage.isConnect)
+			if (Main_HomePage.isConnect) {
 				SendMessage.downLightData(btnID, 0, data[0], data[4], data[8]);
+				SendMessage.downLightData(btnID, 1, data[1], data[5], data[9]);
+				SendMessage.downLightData(btnID, 2, data[2], data[6], data[10]);
+				SendMessage.downLightData(btnID, 3, data[3], data[7], data[11]);
+			}
 			break;
 		case R.id.main_downlight_btn1_blink:
 			// The same master rule applies to the blink flags at indexes 8 to 11.
