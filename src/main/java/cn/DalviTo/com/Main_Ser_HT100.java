@@ -379,6 +379,7 @@ public class Main_Ser_HT100 extends FragmentActivity implements View.OnClickList
 			mHT_eq.setVisibility(View.VISIBLE);
 
 			// The panel follows the locally saved mCount, not the host's res chosen above.
+			mCount = settings.getInt("ht_checkid", 0);
 			switch (mCount) {
 			case 7:// USB
 				showUsbFragment();
