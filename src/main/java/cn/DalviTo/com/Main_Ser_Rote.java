@@ -584,9 +584,9 @@ public class Main_Ser_Rote extends Activity implements View.OnClickListener,
 			break;
 
 		}
-		// Returning false leaves the long press unconsumed, so on release the normal click also
-		// fires and sendCmd runs for that button too.
-		return false;
+		// Returning true consumes the long press, so on release the normal click does not fire
+		// and sendCmd does not run for that button.
+		return true;
 	}
 
 	private void reNameDilag(final Button btn) {
