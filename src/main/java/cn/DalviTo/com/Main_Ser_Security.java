@@ -506,7 +506,9 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 			editor.commit();
 			initActionData();
 			contactsDeleteAdapter.notifyDataSetChanged();
-			mActionAdapter.notifyDataSetChanged();
+			if (mActionAdapter != null) {
+				mActionAdapter.notifyDataSetChanged();
+			}
 			break;
 		default:
 			break;
@@ -900,7 +902,7 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 		// For example, a stored 2 checks row 3.
 		if (senceData[index] != (byte) 0xff) {
 			int value = senceData[index];
-			if (value + 1 < senceText.length) {
+			if (value < senceText.length) {
 				initList(value + 1);
 			} else {
 				initList(0);
