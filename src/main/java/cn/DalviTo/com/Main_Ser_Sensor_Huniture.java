@@ -159,15 +159,10 @@ public class Main_Ser_Sensor_Huniture extends Activity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Closing the popup with its back button rebuilds the main list so the rows pick up the
-		// scene bytes changed in data.
+		// Closing the popup with its back button rebuilds the main list in onDismiss, so the rows
+		// pick up the scene bytes changed in data.
 		case R.id.main_sensor_about_back:
 			dismissWindow();
-			initListItem();
-
-			mAdapter = new SensorAdapter(getApplicationContext(), mainActivity,
-					mListItem);
-			mLv.setAdapter(mAdapter);
 			break;
 		case R.id.main_ser_sensor_huniture_back:
 			Main_Ser_Sensor_Huniture.this.finish();
@@ -312,8 +307,8 @@ public class Main_Ser_Sensor_Huniture extends Activity implements View.OnClickLi
 		popupWindow.setAnimationStyle(R.style.popuStyle);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
-		// Dismissing by an outside touch skips the main-list rebuild, because onDismiss does
-		// nothing. Only the back button refreshes the rows.
+		// Any dismissal, including an outside touch or the device back key, rebuilds the main
+		// list in onDismiss.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
 		popupWindow.showAtLocation(mBack, Gravity.TOP, 0, 0);
@@ -321,6 +316,10 @@ public class Main_Ser_Sensor_Huniture extends Activity implements View.OnClickLi
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			public void onDismiss() {
+				initListItem();
+				mAdapter = new SensorAdapter(getApplicationContext(),
+						mainActivity, mListItem);
+				mLv.setAdapter(mAdapter);
 			}
 		});
 	}
