@@ -260,16 +260,10 @@ public class Main_Ser_Sensor_Light extends Activity implements View.OnClickListe
 		case R.id.main_ser_light_sensor_back:
 			Main_Ser_Sensor_Light.this.finish();
 			break;
-		// When the picker closes, the rows are rebuilt from data so they show any slot changed
-		// inside the popup, and the button object gets the updated table.
+		// When the picker closes, onDismiss rebuilds the rows from data so they show any slot
+		// changed inside the popup, and gives the button object the updated table.
 		case R.id.main_sensor_about_back:
 			dismissWindow();
-			initListItem();
-			mInfraredAdapter.notifyDataSetChanged();
-			mLightAdapter.notifyDataSetChanged();
-			mStartAdapter.notifyDataSetChanged();
-			mStartAdapter.setSenceID(data[5]);
-			buttonObj.setSensorLightData(data);
 			break;
 		}
 	}
@@ -455,6 +449,13 @@ public class Main_Ser_Sensor_Light extends Activity implements View.OnClickListe
 
 			@Override
 			public void onDismiss() {
+				popupWindow = null;
+				initListItem();
+				mInfraredAdapter.notifyDataSetChanged();
+				mLightAdapter.notifyDataSetChanged();
+				mStartAdapter.notifyDataSetChanged();
+				mStartAdapter.setSenceID(data[5]);
+				buttonObj.setSensorLightData(data);
 			}
 		});
 	}
