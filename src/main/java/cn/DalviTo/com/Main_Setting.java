@@ -1193,11 +1193,15 @@ public class Main_Setting extends ActivityGroup implements
 				- popupWindow.getWidth() / 2;
 		popupWindow.showAtLocation(layout, Gravity.RIGHT|Gravity.TOP, 0, 0);
 
+		final PopupWindow shown = popupWindow;
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 		@Override
 			public void onDismiss() {
-
+				for (int j = 0; j < popupWindows.length; j++) {
+					if (popupWindows[j] == shown)
+						popupWindows[j] = null;
+				}
 			}
 		});
 
@@ -1627,7 +1631,7 @@ public class Main_Setting extends ActivityGroup implements
 					.getDockzb100_newbeta();
 			int dockzbnewversion = dock.getZBVersion() >= 100 ? dockzb100_newversion
 					: dockzb_newversion;
-			int dockzbnewbeta = dock.getZBBetaVersion() >= 100 ? dockzb100_newbeta
+			int dockzbnewbeta = dock.getZBVersion() >= 100 ? dockzb100_newbeta
 					: dockzb_newbeta;
 			if (dockzbnewversion > dock.getZBVersion()) {
 				update = true;
