@@ -315,7 +315,7 @@ public class SendMessage {
 		int high=id/256;
 		int low=id%256;
 		byte[] b1={
-				(byte)0xee,68,0,0,0,12,         //数据包头
+				(byte)0xee,68,0,0,0,17,         //数据包头
 				2,(byte) btntype,19,1,  //设备类型，按钮类型，系统小类，系统中类。
 				0,0,0,0,
 				(byte) high,(byte) low,     (byte) time,//切换时间
@@ -323,9 +323,9 @@ public class SendMessage {
 				0,
 		};
 		
-		// 校验和写在下标18
+		// 校验和写在下标23
 		for (int i = 2; i < b1.length-1; i++) {
-			b1[18] += b1[i];
+			b1[23] += b1[i];
 		}
    	    ArrayList<byte[]> list=new ArrayList<byte[]>();
    	    list.add(b1);
@@ -486,7 +486,6 @@ public class SendMessage {
 			bs1[5] = (byte) (bs1.length-7);
 			bs1[bs1.length-1] +=  bs1[i];
 		}
-    	bs1[10] = (byte) (index+14);
    	    ArrayList<byte[]> list=new ArrayList<byte[]>();
    	    list.add(bs1);
    	    
@@ -511,7 +510,6 @@ public class SendMessage {
 			bs1[5] = (byte) (bs1.length- 7);
 			bs1[bs1.length-1] +=  bs1[i];
 		}
-    	bs1[10] = (byte) (index+13);
    	    ArrayList<byte[]> list=new ArrayList<byte[]>();
    	    list.add(bs1);
    	    
