@@ -96,7 +96,8 @@ public class TcpClient {
 				}
 				if (sum != frame[frame.length - 1]) {
 					System.out.println("TcpClient: checksum mismatch in frame "
-							+ (frame[6] & 0xff) + "," + (frame[7] & 0xff) + "," + (frame[8] & 0xff));
+							+ (frame[6] & 0xff)
+							+ (frame.length > 8 ? "," + (frame[7] & 0xff) + "," + (frame[8] & 0xff) : ""));
 				}
 				return frame;
 			}
