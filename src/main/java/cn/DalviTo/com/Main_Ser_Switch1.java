@@ -397,9 +397,9 @@ public class Main_Ser_Switch1 extends Activity implements OnClickListener{
 						  if(actionTime>0){
 							  Calendar ca = Calendar.getInstance();
 							  // DAY_OF_WEEK minus 1 gives 0 for Sunday through 6 for Saturday.
-							  // Calendar.HOUR is on a 12-hour clock (0-11), not 0-23.
+							  // HOUR_OF_DAY is the 24-hour field, 0 to 23.
 							  int currentday=ca.get(Calendar.DAY_OF_WEEK)-1;
-							  int currenthour=ca.get(Calendar.HOUR);
+							  int currenthour=ca.get(Calendar.HOUR_OF_DAY);
 							  int currentmin=ca.get(Calendar.MINUTE);
 							  int currentsecond=ca.get(Calendar.SECOND);
 							  int[] startTime=new int[4];
@@ -448,7 +448,7 @@ public class Main_Ser_Switch1 extends Activity implements OnClickListener{
 						  if(actionTime>0){
 							  Calendar ca = Calendar.getInstance();
 							  int currentday=ca.get(Calendar.DAY_OF_WEEK)-1;
-							  int currenthour=ca.get(Calendar.HOUR);
+							  int currenthour=ca.get(Calendar.HOUR_OF_DAY);
 							  int currentmin=ca.get(Calendar.MINUTE);
 							  int currentsecond=ca.get(Calendar.SECOND);
 							  int[] startTime=new int[4];
@@ -483,7 +483,7 @@ public class Main_Ser_Switch1 extends Activity implements OnClickListener{
 						  if(actionTime>0){
 							  Calendar ca = Calendar.getInstance();
 							  int currentday=ca.get(Calendar.DAY_OF_WEEK)-1;
-							  int currenthour=ca.get(Calendar.HOUR);
+							  int currenthour=ca.get(Calendar.HOUR_OF_DAY);
 							  int currentmin=ca.get(Calendar.MINUTE);
 							  int currentsecond=ca.get(Calendar.SECOND);
 							  int[] startTime=new int[4];
@@ -518,7 +518,7 @@ public class Main_Ser_Switch1 extends Activity implements OnClickListener{
 						  if(actionTime>0){
 							  Calendar ca = Calendar.getInstance();
 							  int currentday=ca.get(Calendar.DAY_OF_WEEK)-1;
-							  int currenthour=ca.get(Calendar.HOUR);
+							  int currenthour=ca.get(Calendar.HOUR_OF_DAY);
 							  int currentmin=ca.get(Calendar.MINUTE);
 							  int currentsecond=ca.get(Calendar.SECOND);
 							  int[] startTime=new int[4];
@@ -553,7 +553,7 @@ public class Main_Ser_Switch1 extends Activity implements OnClickListener{
 						  if(actionTime>0){
 							  Calendar ca = Calendar.getInstance();
 							  int currentday=ca.get(Calendar.DAY_OF_WEEK)-1;
-							  int currenthour=ca.get(Calendar.HOUR);
+							  int currenthour=ca.get(Calendar.HOUR_OF_DAY);
 							  int currentmin=ca.get(Calendar.MINUTE);
 							  int currentsecond=ca.get(Calendar.SECOND);
 							  int[] startTime=new int[4];
@@ -588,7 +588,7 @@ public class Main_Ser_Switch1 extends Activity implements OnClickListener{
 						  if(actionTime>0){
 							  Calendar ca = Calendar.getInstance();
 							  int currentday=ca.get(Calendar.DAY_OF_WEEK)-1;
-							  int currenthour=ca.get(Calendar.HOUR);
+							  int currenthour=ca.get(Calendar.HOUR_OF_DAY);
 							  int currentmin=ca.get(Calendar.MINUTE);
 							  int currentsecond=ca.get(Calendar.SECOND);
 							  int[] startTime=new int[4];
@@ -623,7 +623,7 @@ public class Main_Ser_Switch1 extends Activity implements OnClickListener{
 						  if(actionTime>0){
 							  Calendar ca = Calendar.getInstance();
 							  int currentday=ca.get(Calendar.DAY_OF_WEEK)-1;
-							  int currenthour=ca.get(Calendar.HOUR);
+							  int currenthour=ca.get(Calendar.HOUR_OF_DAY);
 							  int currentmin=ca.get(Calendar.MINUTE);
 							  int currentsecond=ca.get(Calendar.SECOND);
 							  int[] startTime=new int[4];
@@ -658,7 +658,7 @@ public class Main_Ser_Switch1 extends Activity implements OnClickListener{
 						  if(actionTime>0){
 							  Calendar ca = Calendar.getInstance();
 							  int currentday=ca.get(Calendar.DAY_OF_WEEK)-1;
-							  int currenthour=ca.get(Calendar.HOUR);
+							  int currenthour=ca.get(Calendar.HOUR_OF_DAY);
 							  int currentmin=ca.get(Calendar.MINUTE);
 							  int currentsecond=ca.get(Calendar.SECOND);
 							  int[] startTime=new int[4];
@@ -693,7 +693,7 @@ public class Main_Ser_Switch1 extends Activity implements OnClickListener{
 						  if(actionTime>0){
 							  Calendar ca = Calendar.getInstance();
 							  int currentday=ca.get(Calendar.DAY_OF_WEEK)-1;
-							  int currenthour=ca.get(Calendar.HOUR);
+							  int currenthour=ca.get(Calendar.HOUR_OF_DAY);
 							  int currentmin=ca.get(Calendar.MINUTE);
 							  int currentsecond=ca.get(Calendar.SECOND);
 							  int[] startTime=new int[4];
