@@ -2372,10 +2372,15 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 		// Android releases.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.showAtLocation(mViewPager, Gravity.TOP, 0, 0);
+		final PopupWindow shown = popupWindow;
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
+				for (int i = 0; i < popupWindows.length; i++) {
+					if (popupWindows[i] == shown)
+						popupWindows[i] = null;
+				}
 			}
 		});
 	}

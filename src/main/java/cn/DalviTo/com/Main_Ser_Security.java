@@ -1075,10 +1075,16 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 		// PopupWindow needs a background for outside touches and the back key to dismiss it.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.showAtLocation(mBack, Gravity.TOP, 0, 0);
+		final PopupWindow shown = popupWindow;
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
+				for (int i = 0; i < popupWindows.length; i++) {
+					if (popupWindows[i] == shown) {
+						popupWindows[i] = null;
+					}
+				}
 			}
 
 		});

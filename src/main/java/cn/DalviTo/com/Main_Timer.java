@@ -221,9 +221,15 @@ public class Main_Timer extends ActivityGroup implements AdapterView.OnItemClick
 				popupWindow.setOutsideTouchable(true);
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
 				popupWindow.showAtLocation(view, Gravity.RIGHT| Gravity.TOP, 0, 0);
+				final PopupWindow shown=popupWindow;
 				popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
+						for(int i=0;i<popupWindows.length;i++){
+							if(popupWindows[i]==shown){
+								popupWindows[i]=null;
+							}
+						}
 					}
 				});
 	}
