@@ -435,7 +435,9 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 					HashMap<String, Object> map = actionListItem.get(arg2);
 					actionListItem.remove(arg2);
 					actionListItem.add(arg2 - 1, map);
-					mActionAdapter.notifyDataSetChanged();
+					if (mActionAdapter != null) {
+						mActionAdapter.notifyDataSetChanged();
+					}
 					// Rebuilds btnText and btnDataText from the reordered actions, so the next
 					// edit popup shows the new order.
 					initActionData();
@@ -477,7 +479,9 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 					HashMap<String, Object> map = actionListItem.get(arg2);
 					actionListItem.remove(arg2);
 					actionListItem.add(arg2 + 1, map);
-					mActionAdapter.notifyDataSetChanged();
+					if (mActionAdapter != null) {
+						mActionAdapter.notifyDataSetChanged();
+					}
 					initActionData();
 				}
 			}
@@ -495,11 +499,12 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 				// Unboxing to int makes the remove calls below positional. Passing the Integer
 				// itself would select remove(Object), which finds no equal element.
 				int index = indexs.get(j);
+				editor.putBoolean("isActionSel" + index, false);
 				editlistItem.remove(index);
 				actionListItem.remove(index);
 				mSenceButton.getSenceActions().remove(index);
 			}
-			// Flags are reset for the positions that remain after deletion.
+			// Flags are reset for the deleted positions above and for those that remain.
 			for (int p = 0; p < editlistItem.size(); p++) {
 				editor.putBoolean("isActionSel" + p, false);
 			}
