@@ -325,8 +325,12 @@ public class Main_Ser_DownLight extends Activity implements View.OnClickListener
 				mBtn4_blink.setBackgroundDrawable(resources
 						.getDrawable(R.drawable.main_btn_d));
 			}
-			if (Main_HomePage.isConnect)
+			if (Main_HomePage.isConnect) {
 				SendMessage.downLightData(btnID, 0, data[0], data[4], data[8]);
+				SendMessage.downLightData(btnID, 1, data[1], data[5], data[9]);
+				SendMessage.downLightData(btnID, 2, data[2], data[6], data[10]);
+				SendMessage.downLightData(btnID, 3, data[3], data[7], data[11]);
+			}
 			break;
 		case R.id.main_downlight_btn2:
 			if (isBtn2On) {
