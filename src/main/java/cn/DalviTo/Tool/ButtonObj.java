@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.DalviTo.camera.BridgeService;
-import cn.DalviTo.camera.SystemValue;
 import cn.DalviTo.com.R;
 
 import java.util.ArrayList;
@@ -708,11 +707,11 @@ public class ButtonObj extends RelativeLayout implements
 					break;
 				case 2:
 					resId = R.string.pppp_status_online;
-					// Once online, asks the camera for its status, passing the shared device
-					// password both as the login and as the user credentials.
-					String cmdStr = "get_status.cgi?loginuse=admin&loginpas="
-							+ SystemValue.devicePass + "&user=admin&pwd="
-							+ SystemValue.devicePass;
+					// Once online, asks the camera for its status with the tile's camera user
+					// and password, both as the login and as the user credentials.
+					String cmdStr = "get_status.cgi?loginuse=" + cameraUser + "&loginpas="
+							+ cameraPS + "&user=" + cameraUser + "&pwd="
+							+ cameraPS;
 					NativeCaller.TransferMessage(did, cmdStr, 1);
 					tag = 1;
 					break;
