@@ -689,6 +689,8 @@ public class Main_Timer extends ActivityGroup implements AdapterView.OnItemClick
 			long id) {
 		 switch (parent.getId()) {
 		case R.id.main_timer_listview:
+			if (((DataApplication)getApplication()).getTimerData().size() <= position)
+				break;
 			isTimerChange = true;
 			currentTimerID = position;
 			for (int i = 0; i < popupWindows.length; i++) {
