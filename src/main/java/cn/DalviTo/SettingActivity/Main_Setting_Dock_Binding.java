@@ -178,6 +178,7 @@ public class Main_Setting_Dock_Binding extends Activity implements View.OnClickL
 	private String mac="";
 	private void bindingDock(boolean binding,String mac)
 	{
+		boolean sent=false;
 		URI url=null;
 		try 
 		{
@@ -244,6 +245,7 @@ public class Main_Setting_Dock_Binding extends Activity implements View.OnClickL
     						Message msg=new Message();
     						msg.what=result;
     						updatehandler.sendMessage(msg);
+    						sent=true;
     					}
     				} 
     			    catch (Exception e) 
@@ -266,6 +268,12 @@ public class Main_Setting_Dock_Binding extends Activity implements View.OnClickL
 		{
 			e.printStackTrace();
 		} 
+		if(!sent&&updatehandler!=null)
+		{
+			Message msg=new Message();
+			msg.what=10;
+			updatehandler.sendMessage(msg);
+		}
 	}
 	public class updateHandler extends Handler
 	{

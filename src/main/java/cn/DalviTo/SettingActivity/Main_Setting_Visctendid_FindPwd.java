@@ -198,6 +198,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 	 * */
 	private void postServer()
 	{
+		boolean sent = false;
 		URI uri;
 		try
 		{
@@ -227,10 +228,8 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 			{
 				e.printStackTrace();
 			}
-			if (httpResponse == null)
-				return;
-			int status = httpResponse.getStatusLine().getStatusCode();
-			if (status == 200)
+			if (httpResponse != null
+					&& httpResponse.getStatusLine().getStatusCode() == 200)
 			{
 				try
 				{
@@ -245,6 +244,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 						msg.what = result;
 						if (CheckHandler != null)
 							CheckHandler.sendMessage(msg);
+						sent = true;
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -261,6 +261,12 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 		{
 			e1.printStackTrace();
 		}
+		if (!sent && CheckHandler != null)
+		{
+			Message msg = new Message();
+			msg.what = 2;
+			CheckHandler.sendMessage(msg);
+		}
 	}
 
 	/**
@@ -268,6 +274,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 	 * */
 	private void checkMail()
 	{
+		boolean sent = false;
 		URI uri;
 		try
 		{
@@ -302,10 +309,8 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 			{
 				e.printStackTrace();
 			}
-			if (httpResponse == null)
-				return;
-			int status = httpResponse.getStatusLine().getStatusCode();
-			if (status == 200)
+			if (httpResponse != null
+					&& httpResponse.getStatusLine().getStatusCode() == 200)
 			{
 				try
 				{
@@ -320,6 +325,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 						msg.what = result + 3;
 						if (CheckHandler != null)
 							CheckHandler.sendMessage(msg);
+						sent = true;
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -335,6 +341,12 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 		} catch (URISyntaxException e1)
 		{
 			e1.printStackTrace();
+		}
+		if (!sent && CheckHandler != null)
+		{
+			Message msg = new Message();
+			msg.what = 2;
+			CheckHandler.sendMessage(msg);
 		}
 	}
 

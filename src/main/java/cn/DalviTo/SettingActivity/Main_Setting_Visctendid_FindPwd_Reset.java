@@ -172,6 +172,7 @@ public class Main_Setting_Visctendid_FindPwd_Reset extends Activity implements V
     /**联网访问服务器**/
     private void postServer()
     {
+        boolean sent = false;
         URI uri = null;
         try {
             uri = new URI(Server_Communication.SERVER_HTTP + "/app-server"+ post_path);//新建一个URI对象
@@ -217,6 +218,7 @@ public class Main_Setting_Visctendid_FindPwd_Reset extends Activity implements V
                         System.out.println("result："+result);
                         if (CheckHandler != null) {
                             CheckHandler.sendMessage(msg);
+                            sent = true;
                         }
                     } catch (Exception e) {                                                             // 异常处理
                         e.printStackTrace();
@@ -231,10 +233,16 @@ public class Main_Setting_Visctendid_FindPwd_Reset extends Activity implements V
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
         }
+        if (!sent && CheckHandler != null) {
+            Message msg = new Message();
+            msg.what = 2;
+            CheckHandler.sendMessage(msg);
+        }
     }
 
     private void login()
     {
+        boolean sent = false;
         URI uri = null;
         try {
             uri = new URI(Server_Communication.SERVER_HTTP + "/app-server"+ login_path);//新建一个URI对象
@@ -276,6 +284,7 @@ public class Main_Setting_Visctendid_FindPwd_Reset extends Activity implements V
                         msg.what = result+3;
                         if (CheckHandler != null) {
                             CheckHandler.sendMessage(msg);
+                            sent = true;
                         }
                     } catch (Exception e) {                                                             // 异常处理
                         e.printStackTrace();
@@ -288,6 +297,11 @@ public class Main_Setting_Visctendid_FindPwd_Reset extends Activity implements V
             }
         } catch (URISyntaxException e1) {
             e1.printStackTrace();
+        }
+        if (!sent && CheckHandler != null) {
+            Message msg = new Message();
+            msg.what = 2;
+            CheckHandler.sendMessage(msg);
         }
     }
 

@@ -190,6 +190,7 @@ public class Main_Setting_Visctendid_Register extends Activity implements OnClic
 		}
 	};
 	private void postServer(){
+		boolean sent = false;
 		try {
 			URI uri = new URI(Server_Communication.SERVER_HTTP + "/visctend"+post_path);
 			HttpPost httpPost = new HttpPost(uri);
@@ -223,6 +224,7 @@ public class Main_Setting_Visctendid_Register extends Activity implements OnClic
 						msg.what = result;
 						if(CheckHandler!=null){
 							CheckHandler.sendMessage(msg);
+							sent = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -235,6 +237,11 @@ public class Main_Setting_Visctendid_Register extends Activity implements OnClic
 			}
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+		}
+		if(!sent && CheckHandler!=null){
+			Message msg = new Message();
+			msg.what = 2;
+			CheckHandler.sendMessage(msg);
 		}
 	}
 	/**

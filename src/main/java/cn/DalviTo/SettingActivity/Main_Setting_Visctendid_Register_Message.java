@@ -296,6 +296,7 @@ public class Main_Setting_Visctendid_Register_Message extends Activity implement
 	 * 实现与服务器的通信服务，提交注册信息
 	 */
 	private void postServer() {
+		boolean sent = false;
 		URI uri;
 		try {
 			// 设置要请求的url
@@ -343,6 +344,7 @@ public class Main_Setting_Visctendid_Register_Message extends Activity implement
 							msg.what = result;
 							if(CheckHandler != null){
 								CheckHandler.sendMessage(msg);
+								sent = true;
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -360,11 +362,17 @@ public class Main_Setting_Visctendid_Register_Message extends Activity implement
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
+		if(!sent && CheckHandler != null){
+			Message msg = new Message();
+			msg.what = 2;
+			CheckHandler.sendMessage(msg);
+		}
 	}
 	
 	
 	private void login() 
 	{
+		boolean sent = false;
 		URI uri;
 		try {
 			// 设置要请求的url
@@ -411,6 +419,7 @@ public class Main_Setting_Visctendid_Register_Message extends Activity implement
 						msg.what = result + 3;
 						if(CheckHandler != null){
 							CheckHandler.sendMessage(msg);
+							sent = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -425,6 +434,11 @@ public class Main_Setting_Visctendid_Register_Message extends Activity implement
 			}
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+		}
+		if(!sent && CheckHandler != null){
+			Message msg = new Message();
+			msg.what = 2;
+			CheckHandler.sendMessage(msg);
 		}
 	}
 	
