@@ -128,7 +128,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 	private boolean isMobileNO(String mobiles)
 	{
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -185,7 +185,7 @@ public class Main_Setting_Visctendid_Register_Message extends Activity implement
 	 * @return
 	 */
 	public boolean checkPhone(String phone) {
-		Pattern pattern = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
+		Pattern pattern = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 		Matcher matcher = pattern.matcher(phone);
 		return matcher.matches();
 }
