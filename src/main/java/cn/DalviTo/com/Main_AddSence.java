@@ -128,12 +128,12 @@ public class Main_AddSence extends Activity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key first opens the save prompt. The key event is still passed on to the
-		// default handling.
+		// The back key opens the save prompt, whose buttons close the screen; the key event is
+		// consumed so the default handling does not finish it first.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			saveSence();
 		}
-		return super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**
