@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.DalviTo.com.Data.MyData;
 import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.Main_HT100_EQ;
 import cn.DalviTo.com.Main_HT100_Mode;
@@ -302,8 +303,10 @@ public class HT100Test {
 	public void surroundSendsItsModeAndFlagsAndShowsTheAnswer() throws Exception {
 		DockStandIn dock = AppHarness.dock();
 		try {
+			ht100(dock).state[24] = 4;// a mode with no button
 			Main_Ser_HT100 ht = openHT100(dock);
 			Activity page = openModePage(ht, 0);
+			assertEquals(MyData.modeGroup[0], ((RadioGroup) page.findViewById(R.id.main_mode_modegroup)).getCheckedRadioButtonId());
 			assertEquals("80", ((TextView) page.findViewById(R.id.main_mode_lpfvalue)).getText().toString());
 			click(page, R.id.main_mode_cinema);
 			click(page, R.id.main_mode_elaccheck);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -145,6 +146,13 @@ public class HomeTest {
 			assertEquals(100, device(dock, 0x0101).state[54 - 52] & 0xff);
 			assertArrayEquals(new byte[] { -1, -1, -1 }, Arrays.copyOfRange(device(dock, 0x0101).state, 3, 6));// the lamp's colour
 			((SeekBar) v.findViewById(R.id.main_light_colorbar)).setProgress(5);
+			AppHarness.idle(300);
+			byte[] f = AddingTest.last(dock, 2, 1, 0x13);// the colour change time: a whole frame
+			byte sum = 0;
+			for (int i = 2; i < f.length - 1; i++)
+				sum += f[i];
+			assertEquals(24, f.length);
+			assertEquals(sum, f[23]);
 			click(v, R.id.main_light_flicker);
 			click(v, R.id.main_light_shadow);
 			click(v, R.id.main_light_warning);
@@ -164,6 +172,7 @@ public class HomeTest {
 			assertEquals(26, ac[9]);
 			assertEquals(1, ac[0]);
 			View v = popup();
+			assertEquals(R.id.main_ac_cool, ((RadioGroup) v.findViewById(R.id.main_ac_group)).getCheckedRadioButtonId());// mode 1
 			click(v, R.id.main_ac_add);
 			assertEquals(27 - 16, device(dock, 10000).state[63 - 52]);
 			click(v, R.id.main_ac_hot);
@@ -415,7 +424,9 @@ public class HomeTest {
 		DockStandIn dock = AppHarness.dock();
 		try {
 			MainActivity home = AppHarness.home(dock, "1234");
-			home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			AppHarness.idle(200);
 			AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 			assertTrue(dialog.isShowing());
 			assertFalse(home.isFinishing());

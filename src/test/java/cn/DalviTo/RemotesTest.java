@@ -203,6 +203,8 @@ public class RemotesTest {
 				click(a, (Integer) rows[i][4]);
 				a.finish();
 				assertEquals(rows[i][5], keys(devices[i]));
+				if (rows[i][0].equals(108))// MiBox and Apple TV: byte 10 is the blaster's ZigBee ID, high byte
+					assertEquals(3, devices[i].irKeys.get(0)[10]);
 			}
 		} finally {
 			AppHarness.close(dock);

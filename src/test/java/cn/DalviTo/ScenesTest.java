@@ -310,6 +310,8 @@ public class ScenesTest {
 		}
 		save(editor);
 		assertEquals(types.size(), dock.scenes.get(2).actions.size());
+		// the HT100's untouched input, volume and EQ are saved as "ignore"
+		assertArrayEquals(new byte[] { -1, -1, -1 }, Arrays.copyOfRange(dock.scenes.get(2).actions.get(2), 32, 35));
 	}
 
 	@Test

@@ -126,6 +126,9 @@ public class ZigbeeTest {
 			((SeekBar) v.findViewById(R.id.main_downlight_bar3)).setProgress(80);
 			AppHarness.idle(300);
 			assertEquals(80, at(d, 54));
+			click(v, R.id.main_downlight_btn1);// the master switch: every channel off
+			for (int i = 0; i < 4; i++)
+				assertEquals(0, at(d, 56 + i));
 		} finally {
 			AppHarness.close(dock);
 		}
@@ -361,6 +364,8 @@ public class ZigbeeTest {
 			pick(v, R.id.main_ser_security_addaction_lv, 0);
 			assertEquals(home.getString(R.string.main_en_security_nodevice), AppHarness.toast());
 			assertNull(shadowOf(sec).getNextStartedActivity());
+			click(v, R.id.main_ser_security_edit);
+			click(popup(), R.id.main_addsence_editaction_delet);// nothing to delete, and no list to redraw
 		} finally {
 			AppHarness.close(dock);
 		}
