@@ -453,6 +453,7 @@ public class HomeTest {
 			dock.send(report(15, 0x0999, 19));
 			dock.send(report(2, 0x0999, 19));
 			dock.send(report(0, 0, 40));// too short for the low-battery name at 16-45
+			dock.send(new byte[] { (byte) 0xee, 0x44, 0, 0, 0, 1, 3, 0 });// one payload byte, wrong checksum
 			AppHarness.idle(400);
 			assertEquals(devices, app(home).getDevices().size());
 			assertEquals(1, socket.getLitState());
