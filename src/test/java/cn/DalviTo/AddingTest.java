@@ -127,6 +127,8 @@ public class AddingTest {
 			byte[] test = last(dock, 1, 4, 1); // picking the model test-sends its code
 			assertEquals(350, (test[16] & 0xff) | (test[17] & 0xff) << 8);
 			click(popup(), R.id.main_appliance_ac_model_add);
+			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();// not yet
+			click(popup(), R.id.main_appliance_ac_model_add);
 			confirm();
 
 			byte[] add = last(dock, 1, 6, 1);
