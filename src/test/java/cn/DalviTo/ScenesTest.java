@@ -238,10 +238,12 @@ public class ScenesTest {
 		start();
 		assertEquals(15, app().getSenceBtns().size());
 		int frames = dock.getFrames().size();
-		save(addScene());
+		Main_AddSence editor = addScene();
+		save(editor);
 
 		assertEquals(home.getString(R.string.main_en_addsencefailure),
 				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+		assertFalse(editor.isFinishing());// the message stays readable
 		assertEquals(15, app().getSenceBtns().size());
 		assertEquals(frames, dock.getFrames().size());
 	}
