@@ -32,7 +32,7 @@ import cn.smssdk.SMSSDK;
 import standin.DockStandIn;
 import standin.ServerStandIn;
 
-/** Account (issue 11): register, log in and out, reset the password, bind the dock, remote docks. */
+/** Account: register, log in and out, reset the password, bind the dock, remote docks. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	static final String ADDRESS = System.getProperty("standin.address", "127.0.0.1");

@@ -32,7 +32,7 @@ import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.R;
 import standin.DockStandIn;
 
-/** Firmware and app update (issue 15): versions from the server, files pushed to the dock, resets. */
+/** Firmware and app update: versions from the server, files pushed to the dock, resets. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareTest {
 	static final File FILES = new File("target/server-files");

@@ -42,7 +42,7 @@ import cn.DalviTo.com.R;
 import cn.DalviTo.com.Data.MyData;
 import standin.DockStandIn;
 
-/** Settings (issue 10): dock choice, dock name and password, SmartConfig, look and sound, help. */
+/** Settings: dock choice, dock name and password, SmartConfig, look and sound, help. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
