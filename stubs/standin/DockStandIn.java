@@ -9,7 +9,7 @@
  * 2..n-2). The reader resynchronises on ee 44 and keeps a frame whose checksum is wrong (logged).
  * Every received frame (TCP and UDP) goes to the log: getFrames().
  *
- * Layouts the app's own code does not fix (PROPOSED in shared/protocol.md); Main_HomePage uses them
+ * Layouts the app's own code does not fix (chosen here); Main_HomePage uses them
  * as written here:
  *   discovery (UDP)  app broadcasts 3,1,0x15,1 (11 B) to port 8234; the dock answers the sender with
  *                    3,1,0x15,2: 10-11 TCP port, 12-17 mac, 18-47 name (UTF-8, 0-padded), 48 M4
@@ -59,7 +59,7 @@
  * Home screen commands only change the device's record: socket 2,3,4,1, light 2,t,5,1 / 2,t,6,1, AC 1,3,1,1,
  * scene links 2,2,7,1, rename 2,0,6,1, group 6,0,7,1 (see homeDevice).
  * ZigBee config frames (id 14-15) only change the record (see zigbee): curtain 2,11,2,1 command 16 -> 52 (1 open, 2 close,
- * 0 stop; PROPOSED), 2,11,3,1 kind 16 -> subType; downlight 2,12,2,1 channel 16: brightness 17 -> 52+ch, on 18 -> 56+ch,
+ * 0 stop; chosen here), 2,11,3,1 kind 16 -> subType; downlight 2,12,2,1 channel 16: brightness 17 -> 52+ch, on 18 -> 56+ch,
  * blink 19 -> 60+ch; switch 2,13,2,1 16-24 -> 52-60; light sensor 2,14,7,1 16 -> 52, 2,14,2,1 16-20 -> 53-57, 2,14,5,1
  * 16 -> 58; TH sensor 2,15,2,1 16-23 -> 54-61; wall switch 2,16,6,1 key 16 -> 52+key = op 17; security 2,17,2,1 16-17 -> 53-54.
  * Arm 3,1,0x1E,1 / disarm 3,1,0x1F,1 set armed (and 52 of each type-17 record) -> …,2. A scene saved with [10] = 254 is the
