@@ -413,7 +413,7 @@ public class Main_Setting_Camera_Intnet extends Activity implements View.OnClick
 		// The scan's security code is stored as the auth type, so both are compared against the
 		// same NO..WPA2_PSK_TKIP numbering. Fields not copied here keep the values from
 		// callBackWifiParams.
-		WifiScanBean wifiScanBean = (WifiScanBean) mAdapter.getWifiScan(arg2);
+		WifiScanBean wifiScanBean = mAdapter.getWifiScan(arg2);
 		wifiBean.setSsid(wifiScanBean.getSsid());
 		wifiBean.setAuthtype(wifiScanBean.getSecurity());
 		wifiBean.setChannel(wifiScanBean.getChannel());

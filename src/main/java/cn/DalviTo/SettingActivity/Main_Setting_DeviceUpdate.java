@@ -234,8 +234,8 @@ public class Main_Setting_DeviceUpdate extends Activity implements View.OnClickL
 		updateItem_back = (Button) findViewById(R.id.main_set_update_item_exit);
 		updateItem_reset = (Button) findViewById(R.id.main_set_update_item_reset);
 		updateItem_lv = (CornerListView) findViewById(R.id.main_set_update_item_lv);
-		line1 = (View) findViewById(R.id.main_set_update_item_line1);
-		line2 = (View) findViewById(R.id.main_set_update_item_line2);
+		line1 = findViewById(R.id.main_set_update_item_line1);
+		line2 = findViewById(R.id.main_set_update_item_line2);
 		
 		updateItem_title.setTextSize(getTextSize(5));
 		updateItem_back.setTextSize(getTextSize(5));
@@ -542,7 +542,7 @@ public class Main_Setting_DeviceUpdate extends Activity implements View.OnClickL
 				updateTimer.cancel();
 				updateTimer = null;
 			}
-			progressStatus = (int) (currentLen * 100 / fileData.length); 
+			progressStatus = currentLen * 100 / fileData.length; 
 			handler2.sendEmptyMessage(0x123);
 			FrameNum++;
 			currentLen = currentLen+datalen;

@@ -366,7 +366,7 @@ public class Main_Setting_NetWork extends Activity implements View.OnClickListen
 			int Msgid = reData[6];
 			switch (Msgid) {
 			case 0x03:
-				int cmdid = (int) (reData[8] & 0xFF);
+				int cmdid = reData[8] & 0xFF;
 				switch (cmdid) {
 				case 0x17:
 					dismissConnect();
@@ -424,15 +424,15 @@ public class Main_Setting_NetWork extends Activity implements View.OnClickListen
 					matchingSocket.receive(datagramPacket);
 
 					byte[] buf = datagramPacket.getData();
-					int start0 = (int) (buf[0] & 0xFF);
-					int start1 = (int) (buf[1] & 0xFF);
+					int start0 = buf[0] & 0xFF;
+					int start1 = buf[1] & 0xFF;
 					if (start0 == 0xEE
 							&& start1 == 0x44) {
 						// Bytes 6-8 must match those set in matchingNetwork. Main_HomePage is also
 						// notified with what = 5.
 						if (buf[6] == 0x03
 								&& buf[7] == 0x01
-								&& (int) (buf[8] & 0xFF) == 0x17) {
+								&& (buf[8] & 0xFF) == 0x17) {
 							if (myHandler != null) {
 								Message msg = myHandler.obtainMessage();
 								msg.obj = buffer;

@@ -52,7 +52,7 @@ public class ImageObj extends Button {
 		{
 			// The background is drawn only when the flag is set and both sizes are positive,
 			// because createBitmap throws for a zero or negative size.
-			Drawable drawable1 = (Drawable) r.getDrawable(R.drawable.main_white);
+			Drawable drawable1 = r.getDrawable(R.drawable.main_white);
 			Bitmap bmp1 = drawableToBitmap(drawable1,width,hight);
 			Paint paint1 = new Paint();
 			// Paint alpha runs 0 to 255; mAlpha starts at 0, so the background stays invisible
@@ -61,7 +61,7 @@ public class ImageObj extends Button {
 			canvas.drawBitmap(bmp1, 0, 0, paint1);
 		}
 		//设置移动按钮
-		Drawable drawable = (Drawable) r.getDrawable(R.drawable.main_palette_child);
+		Drawable drawable = r.getDrawable(R.drawable.main_palette_child);
 		Bitmap bmp = drawableToBitmap(drawable,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
 		// Centres the knob on (mBmpX, mBmpY): a 40px-wide knob at mBmpX 50 is drawn from x 30.
 		int bmpx = mBmpX - bmp.getWidth() / 2;

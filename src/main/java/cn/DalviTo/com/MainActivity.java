@@ -2846,8 +2846,8 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 					ButtonObj newBtn = list5.get(i);
 					if (newBtn.getIsGroup()) {
 						for (int j = 0; j < newBtn.getItemList().size(); j++) {
-							if (((ButtonObj) newBtn.getItemList().get(j)).getID() == btnid) {
-								socketBtn = (ButtonObj) newBtn.getItemList().get(j);
+							if (newBtn.getItemList().get(j).getID() == btnid) {
+								socketBtn = newBtn.getItemList().get(j);
 							}
 						}
 					} else {
@@ -2929,7 +2929,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 			int size1 = ((DataApplication) getApplication()).getSenceBtns()
 					.size();
 			if (id < size1) {
-				SenceButton btn = (SenceButton) ((DataApplication) getApplication())
+				SenceButton btn = ((DataApplication) getApplication())
 						.getSenceBtns().get(id);
 				btn.setSenceIsStart(true);
 				btn.setSenceStartTime(startTime);
@@ -2959,7 +2959,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 			int size2 = ((DataApplication) getApplication()).getSenceBtns()
 					.size();
 			if (id1 < size2) {
-				SenceButton btn = (SenceButton) ((DataApplication) getApplication())
+				SenceButton btn = ((DataApplication) getApplication())
 						.getSenceBtns().get(id1);
 
 				btn.setSenceIsStart(false);
@@ -4692,7 +4692,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 	private void initACView() {
 		// The stored state is keyed by mBtnID. When none exists, the panel keeps the layout
 		// defaults and the digit images set above.
-		mAC_Data = (int[]) ((DataApplication) getApplication()).getacData().get(
+		mAC_Data = ((DataApplication) getApplication()).getacData().get(
 				mBtnID);
 		if (mAC_Data != null) {
 			// Element 0 is the power state. Zero hides every control except the title, the power

@@ -53,7 +53,7 @@ public class Main_Addsence_AC extends Activity implements View.OnClickListener {
 		isAdd = getIntent().getExtras().getBoolean("isadd");
 		mSenceButton = ((DataApplication) getApplication()).getSenceBtn();
 		if (isAdd) {
-			int[] data = (int[]) ((DataApplication) getApplication())
+			int[] data = ((DataApplication) getApplication())
 					.getacData().get(mBtnID);
 			// The frame is 33 bytes. Bytes 0 to 2 hold the delay as hour, minute and second. Bytes
 			// 3 to 5 are fixed header values. Byte 9 is the temperature wheel index, byte 19 is
@@ -83,8 +83,8 @@ public class Main_Addsence_AC extends Activity implements View.OnClickListener {
 			// When editing, "index" must point at an existing action of the scene button.
 			index = getIntent().getExtras().getInt("index");
 
-			mAction = (Main_Addsence_Action) (mSenceButton.getSenceActions()
-					.get(index));
+			mAction = mSenceButton.getSenceActions()
+					.get(index);
 			byte[] data = mAction.getActionData();
 			mData = new byte[data.length];
 			// Edits go to a copy. The stored action changes only when Save calls setActionData.

@@ -164,7 +164,7 @@ private int getTextSize(int mSize){
 		if(!isAdd){
 			// Edit mode copies the stored action data, so wheel moves change only mData. The
 			// action's data is replaced only on Save.
-			mAction = (Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte[] data = mAction.getActionData();
 			mData = new byte[data.length];
 			System.arraycopy(data, 0, mData, 0, mData.length);

@@ -47,9 +47,9 @@ public class Main_Addsence_Action_Condition_Body extends Activity implements
 			index = getIntent().getExtras().getInt("index");
 			// Edit mode works on the array this returns. The wheel writes into it, and Done does
 			// not store it again.
-			mData = (byte[]) mAction.getConditions().get(index);
-			btnID = (Integer) mAction.getConditionIDs().get(index);
-			mTitleText = (String) mAction.getConditionNames().get(index);
+			mData = mAction.getConditions().get(index);
+			btnID = mAction.getConditionIDs().get(index);
+			mTitleText = mAction.getConditionNames().get(index);
 		} else {
 			btnID = getIntent().getExtras().getInt("btnid");
 			mTitleText = getIntent().getExtras().getString("title");

@@ -45,9 +45,9 @@ public class Main_Addsence_Action_Condition_Humidity extends Activity
 		// does not store it again.
 		if (!isAdd) {
 			index = getIntent().getExtras().getInt("index");
-			mData = (byte[]) mAction.getConditions().get(index);
-			btnID = (Integer) mAction.getConditionIDs().get(index);
-			mTitleText = (String) mAction.getConditionNames().get(index);
+			mData = mAction.getConditions().get(index);
+			btnID = mAction.getConditionIDs().get(index);
+			mTitleText = mAction.getConditionNames().get(index);
 		} else {
 			btnID = getIntent().getExtras().getInt("btnid");
 			mTitleText = getIntent().getExtras().getString("title");

@@ -48,11 +48,11 @@ public class Main_Addsence_Action_Condition_Light extends Activity implements Vi
 			// 得到List中的位置
 			index = getIntent().getExtras().getInt("index");
 			// 得到List中的数据信息
-			mData = (byte[]) mAction.getConditions().get(index);	
+			mData = mAction.getConditions().get(index);	
 			// 得到ID
-			btnID = (Integer) mAction.getConditionIDs().get(index);	
+			btnID = mAction.getConditionIDs().get(index);	
 			// 得到动作名称
-			mTitleText = (String) mAction.getConditionNames().get(index);
+			mTitleText = mAction.getConditionNames().get(index);
 		}else {
 			// 设备类型
 			btnID = getIntent().getExtras().getInt("btnid");

@@ -44,7 +44,7 @@ public class Main_Addsence_Action_Condition_Time extends Activity implements Vie
 			// 得到List中的位置
 			index = getIntent().getExtras().getInt("index");
 			// 得到List中的数据信息
-			mData = (byte[]) mAction.getConditions().get(index);	
+			mData = mAction.getConditions().get(index);	
 		}
 		findview();
 	}

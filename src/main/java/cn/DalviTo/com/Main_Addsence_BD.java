@@ -171,7 +171,7 @@ public class Main_Addsence_BD extends Activity implements View.OnClickListener {
 		mSecond.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
 		mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext, mytext.length));
 		if (isAdd != true) {
-			mAction = (Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 
 			// Edits go to a copy. The action gets the new bytes only through setActionData on
 			// save.

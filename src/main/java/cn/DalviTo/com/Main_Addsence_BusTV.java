@@ -150,7 +150,7 @@ public class Main_Addsence_BusTV extends Activity implements View.OnClickListene
 		mSecond.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
 		mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext, mytext.length));
 		if(!isAdd){//编辑
-			mAction = (Main_Addsence_Action)mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte[] data = mAction.getActionData();
 			// Working on a copy leaves the stored action unchanged when the screen is left with
 			// Back.

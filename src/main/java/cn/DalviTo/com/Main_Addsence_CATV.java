@@ -151,7 +151,7 @@ public class Main_Addsence_CATV extends Activity implements View.OnClickListener
 		mSecond.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
 		mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext, mytext.length));
 		if(!isAdd){//编辑动作
-			mAction = (Main_Addsence_Action)mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte[] data = mAction.getActionData();
 			// The copy keeps the stored action unchanged when the screen is left with Back.
 			mData = new byte[data.length];

@@ -175,7 +175,7 @@ public class Main_Addsence_CD extends Activity implements View.OnClickListener{
         mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext,mytext.length));
         
 		if(!isAdd){
-			mAction = (Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte[] tempbyte = mAction.getActionData();
 			// This works on a copy, so the stored action is unchanged unless Save is pressed.
 			mData = new byte[tempbyte.length];

@@ -188,7 +188,7 @@ public class Main_Addsence_Creator extends Activity implements View.OnClickListe
         mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext,mytext.length));
         
 		if(!isAdd){
-			mAction = (Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte[] tempbyte = mAction.getActionData();
 			// This copies the stored bytes, so abandoning the screen leaves the action as it was.
 			mData = new byte[tempbyte.length];

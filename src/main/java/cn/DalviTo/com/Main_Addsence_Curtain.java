@@ -128,7 +128,7 @@ public class Main_Addsence_Curtain extends Activity implements View.OnClickListe
 		mSecond.setAdapter(new NumericWheelAdapter(0, 59,"%02d"));
 		
 		if(!isAdd){
-			mAction=(Main_Addsence_Action)mSenceButton.getSenceActions().get(index);
+			mAction=mSenceButton.getSenceActions().get(index);
 			byte[] data=mAction.getActionData();
 			// Edits go to a copy, so the stored action keeps its old bytes until Save calls
 			// setActionData.

@@ -166,7 +166,7 @@ public class Main_Addsence_DVD extends Activity implements View.OnClickListener{
 		// adding its code at the same position.
 		mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext, mytext.length));
 		if(!isAdd){
-			mAction=(Main_Addsence_Action)mSenceButton.getSenceActions().get(index);
+			mAction=mSenceButton.getSenceActions().get(index);
 			byte[] data=mAction.getActionData();
 			// Edits go to a copy, so the stored action is unchanged until Save.
 			mData=new byte[data.length];

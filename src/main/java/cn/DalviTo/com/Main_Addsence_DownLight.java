@@ -150,7 +150,7 @@ public class Main_Addsence_DownLight extends Activity implements
 		mSecond.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
 
 		if (!isAdd) {
-			mAction = (Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte[] action = mAction.getActionData();
 			// Edits go to a copy, so leaving with Back does not change the array returned by
 			// getActionData. It only becomes the action data on Save.

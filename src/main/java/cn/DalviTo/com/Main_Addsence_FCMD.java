@@ -194,7 +194,7 @@ public class Main_Addsence_FCMD extends Activity implements View.OnClickListener
 		mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext, mytext.length));
 
 		if (!isAdd) {
-			mAction = (Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte[] temp = mAction.getActionData();
 			// Edits go to a copy, so the stored action data changes only when Save calls
 			// setActionData.

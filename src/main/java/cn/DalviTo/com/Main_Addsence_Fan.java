@@ -130,7 +130,7 @@ public class Main_Addsence_Fan extends Activity implements View.OnClickListener{
 		mSecond.setAdapter(new NumericWheelAdapter(0, 59,"%02d"));
 		mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext, mytext.length));
 		if(!isAdd){
-			mAction=(Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction=mSenceButton.getSenceActions().get(index);
 			byte[]mmData=mAction.getActionData();
 			// Edits go into a separate array that reaches the action only through setActionData on
 			// save, so Back leaves its data bytes unchanged.

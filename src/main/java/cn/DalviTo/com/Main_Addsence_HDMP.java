@@ -143,7 +143,7 @@ public class Main_Addsence_HDMP extends Activity implements View.OnClickListener
 		mSecond.setAdapter(new NumericWheelAdapter(0, 59,"%02d"));
 		mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext, mytext.length));
 		if(!isAdd){
-			mAction=(Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction=mSenceButton.getSenceActions().get(index);
 			byte[]mmData=mAction.getActionData();
 			// Private copy: the stored action's data bytes change only when Save calls
 			// setActionData.

@@ -168,7 +168,7 @@ public class Main_Addsence_HT100 extends Activity implements View.OnClickListene
 		mInput.setAdapter(new ArrayWheelAdapter<String>(mytext, mytext.length));
 		mEq.setAdapter(new ArrayWheelAdapter<String>(eqText, eqText.length));
 		if(!isAdd){
-			mAction = (Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte []data =mAction.getActionData();
 			// Edits go to a copy, so Back leaves the stored action's bytes unchanged. Only Save
 			// writes mData back through setActionData.

@@ -191,7 +191,7 @@ public class Main_Addsence_Light extends Activity implements View.OnClickListene
 		
 		if(!isAdd)
 		{
-			mAction = (Main_Addsence_Action)mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte[] data = mAction.getActionData();
 			// The stored array is copied so that edits only reach the action when Save is pressed.
 			mData = new byte[data.length];

@@ -131,7 +131,7 @@ public class Main_Addsence_Mibox extends Activity implements View.OnClickListene
 		mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext, mytext.length));
 		
 	    if (!isAdd) {
-			mAction = (Main_Addsence_Action)mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 
 			byte[] data = mAction.getActionData();
 			mData = new byte[data.length];

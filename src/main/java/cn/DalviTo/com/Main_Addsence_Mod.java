@@ -162,7 +162,7 @@ public class Main_Addsence_Mod extends Activity implements View.OnClickListener 
 		mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext, mytext.length));
 		// 判断是添加还是编辑
 		if (!isAdd) {
-			mAction = (Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte[] data = mAction.getActionData();
 			// Edits go to a private copy, so the stored action keeps its old bytes until Save
 			// calls setActionData.

@@ -209,7 +209,7 @@ public class Main_Addsence_Pro extends Activity implements View.OnClickListener
 		
 		if (!isAdd)
 		{
-			mAction = (Main_Addsence_Action)mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte[] data = mAction.getActionData();
 			// Edits go to a copy, so Back leaves the stored action unchanged. Only Save writes
 			// mData back through setActionData.

@@ -181,7 +181,7 @@ public class Main_Addsence_Sat extends Activity implements View.OnClickListener
         mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext,mytext.length));
 		if (!isAdd)
 		{
-			mAction = (Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte[] data = mAction.getActionData();
 			// Edits go into a copy, so leaving with Back leaves the stored action's bytes
 			// unchanged. They are replaced only on save.

@@ -127,7 +127,7 @@ public class Main_Addsence_Socket extends Activity implements View.OnClickListen
 
 		if (!isAdd)
 		{
-			mAction = (Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte[] data = mAction.getActionData();
 			// Edits go into a copy, so the stored bytes change only on save.
 			mData = new byte[data.length];

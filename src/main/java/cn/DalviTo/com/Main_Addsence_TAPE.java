@@ -147,7 +147,7 @@ public class Main_Addsence_TAPE extends Activity implements View.OnClickListener
 		mSecond.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
 		mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext, mytext.length));
 		if(!isAdd){
-			mAction = (Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte[] temp = mAction.getActionData();
 			// Edits go to this copy. The stored action only receives mData when Save calls
 			// setActionData, so Back leaves the action's data as it was.

@@ -164,7 +164,7 @@ public class Main_Addsence_TV extends Activity implements View.OnClickListener{
 		mSecond.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
 		mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext, mytext.length));
 		if(!isAdd){
-			mAction = (Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			mData = mAction.getActionData();
 			// Wheel items start at 0, so a stored delay value is also its item index.
 			mHour.setCurrentItem(mData[0]);

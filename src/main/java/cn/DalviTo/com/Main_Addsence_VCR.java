@@ -133,7 +133,7 @@ public class Main_Addsence_VCR extends Activity implements View.OnClickListener{
 		mBtns.setAdapter(new ArrayWheelAdapter<String>(mytext,mytext.length));
 		if(!isAdd)
 		{
-			mAction=(Main_Addsence_Action)mSenceButton.getSenceActions().get(index);
+			mAction=mSenceButton.getSenceActions().get(index);
 			byte[] bytes = mAction.getActionData();
 			// Edits go into a copy, so Back leaves the action's own data as it was until Save.
 			mData=new byte[bytes.length];

@@ -128,7 +128,7 @@ public class Main_Addsence_WallSwitch extends Activity implements View.OnClickLi
 		mAction1.setAdapter(new ArrayWheelAdapter<String>(mytext1,mytext1.length));
 		if(!isAdd)
 		{
-			mAction=(Main_Addsence_Action)mSenceButton.getSenceActions().get(index);
+			mAction=mSenceButton.getSenceActions().get(index);
 			// No copy is taken here, so wheel edits write into the array returned by
 			// getActionData().
 			mData=mAction.getActionData();

@@ -501,7 +501,7 @@ public class Main_HT100_EQ extends Activity {
 		for (int i = 2; i < message.length - 1; i++) {
 			checkByte += message[i];
 		}
-		message[35] = (byte) checkByte;
+		message[35] = checkByte;
 		ArrayList<byte[]> list = new ArrayList<byte[]>();
 		list.add(message);
 		Main_HomePage.isResend = false;

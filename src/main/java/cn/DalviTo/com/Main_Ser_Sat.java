@@ -155,8 +155,8 @@ public class Main_Ser_Sat extends Activity implements View.OnClickListener{
 		mControl.setOnClickListener(this);
 		mReadLine.setOnClickListener(this);
 		
-		view1 = (View) inflater.inflate(R.layout.main_dvd_itemlayout1, null);
-		view2 = (View) inflater.inflate(R.layout.main_sat_itemlayout2, null);
+		view1 = inflater.inflate(R.layout.main_dvd_itemlayout1, null);
+		view2 = inflater.inflate(R.layout.main_sat_itemlayout2, null);
 
 		mBtn_switch = (Button) view1.findViewById(R.id.main_dvd_power);
 		mBtn_stop = (Button) view1.findViewById(R.id.main_dvd_stop);

@@ -80,7 +80,7 @@ public class Main_Ser_Sensor_Huniture extends Activity implements View.OnClickLi
 		// The ratio reduces to 1/0.27, about 3.7, whatever the screen size, so textSize 5 gives
 		// 18. If both dimensions are 0, it is NaN and the size becomes 0.
 		float f = (float) (chosen / (chosen * 0.27));
-		int size = (int) ((float) textSize * (float) f);
+		int size = (int) ((float) textSize * f);
 		return size;
 	}
 
