@@ -363,8 +363,7 @@ public class Main_Setting_NetWork extends Activity implements View.OnClickListen
 			// Every message must carry a byte[]. Byte 6 selects the case, and replies also read
 			// bytes 8 and 9.
 			byte[] reData = (byte[]) msg.obj;
-			int Msgid = reData[6];
-			switch (Msgid) {
+			switch (reData[6]) {
 			case 0x03:
 				int cmdid = reData[8] & 0xFF;
 				switch (cmdid) {

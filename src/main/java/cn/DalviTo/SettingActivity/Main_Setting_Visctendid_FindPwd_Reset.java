@@ -391,7 +391,6 @@ public class Main_Setting_Visctendid_FindPwd_Reset extends Activity implements V
         for (int i = 0; i < a.length; i++){
             a[i] = (char) (a[i] ^ 't');
         }
-        String s = new String(a);
-        return s;
+        return new String(a);
     }
 }

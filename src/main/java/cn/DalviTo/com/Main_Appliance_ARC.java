@@ -786,7 +786,6 @@ public class Main_Appliance_ARC extends Activity implements View.OnClickListener
 		}else{
 			btn=((DataApplication)getApplication()).getModeDevices();
 		}
-		int id=Main_HomePage.getBtnID(btn);
-		return id;
+		return Main_HomePage.getBtnID(btn);
 	}
 }

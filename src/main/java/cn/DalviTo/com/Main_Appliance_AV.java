@@ -320,7 +320,6 @@ public class Main_Appliance_AV extends Activity implements View.OnClickListener 
 		} else {
 			btnList = ((DataApplication) getApplication()).getModeDevices();
 		}
-		int id = Main_HomePage.getBtnID(btnList);
-		return id;
+		return Main_HomePage.getBtnID(btnList);
 	}
 }

@@ -131,8 +131,7 @@ public class Main_Ser_Sensor_Huniture extends Activity implements View.OnClickLi
 		for (int i = 0; i < title.length; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 
-			String mTitle = title[i];
-			map.put("title", mTitle);
+			map.put("title", title[i]);
 			map.put("count", data[n]);
 			n = n + 2;
 

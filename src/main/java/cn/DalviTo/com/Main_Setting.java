@@ -876,8 +876,7 @@ public class Main_Setting extends ActivityGroup implements
 						updateType2 = 0;
 						float sensorVer = (float) btn.getVersion() / 10;
 						String sensorText = String.valueOf(sensorVer);
-						String sensortext = sensorText;
-						intent.putExtra("text", sensortext);
+						intent.putExtra("text", sensorText);
 						intent.putExtra("updateID", updateID);
 						intent.putExtra("updateType1", updateType1);
 						intent.putExtra("updateType2", updateType2);
