@@ -303,7 +303,7 @@ public class Main_Setting_DeviceUpdate extends Activity implements View.OnClickL
 	 */
 	protected void showProgressBar(String title, int downorsend) {
 		pBar = new ProgressDialog(this);
-		pBar.setMax(100);
+		pBar.setMax(MAX_PROGRESS);
 		pBar.setTitle(title);
 		pBar.setMessage(getResources().getString(R.string.main_en_down_wait));
 		pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);

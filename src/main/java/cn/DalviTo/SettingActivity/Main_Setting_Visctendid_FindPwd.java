@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.DalviTo.Remote.Server_Communication;
 import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_HomePage;
@@ -202,7 +201,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 		URI uri;
 		try
 		{
-			uri = new URI(Server_Communication.SERVER_HTTP + "/visctend" + post_path);
+			uri = new URI(Main_Setting_Visctendid.SERVER_PATH + post_path);
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String user = mVisctendID.getText().toString();
@@ -278,7 +277,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 		URI uri;
 		try
 		{
-			uri = new URI(Server_Communication.SERVER_HTTP + "/visctend" + check_path);
+			uri = new URI(Main_Setting_Visctendid.SERVER_PATH + check_path);
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String user = mVisctendID.getText().toString();

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.DalviTo.Remote.Server_Communication;
 import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_HomePage;
@@ -192,7 +191,7 @@ public class Main_Setting_Visctendid_Register extends Activity implements OnClic
 	private void postServer(){
 		boolean sent = false;
 		try {
-			URI uri = new URI(Server_Communication.SERVER_HTTP + "/visctend"+post_path);
+			URI uri = new URI(Main_Setting_Visctendid.SERVER_PATH+post_path);
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String user = mMail.getText().toString();
@@ -249,7 +248,7 @@ public class Main_Setting_Visctendid_Register extends Activity implements OnClic
 	 */
 	private void checkMail(){
 		try {
-			URI uri = new URI(Server_Communication.SERVER_HTTP + "/visctend"+check_path);
+			URI uri = new URI(Main_Setting_Visctendid.SERVER_PATH+check_path);
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String user = mMail.getText().toString();

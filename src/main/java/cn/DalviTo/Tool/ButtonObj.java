@@ -662,7 +662,7 @@ public class ButtonObj extends RelativeLayout implements
 			Message msg = this.PPPPMsgHandler.obtainMessage();
 			msg.what = type;
 			bd.putInt("msgparam", param);
-			bd.putString("did", did);
+			bd.putString(STR_DID, did);
 			msg.setData(bd);
 			this.PPPPMsgHandler.sendMessage(msg);
 		}

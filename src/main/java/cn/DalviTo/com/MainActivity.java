@@ -951,7 +951,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 
 	protected void showProgressBar() {
 		pBar = new ProgressDialog(MainActivity.this);
-		pBar.setMax(100);
+		pBar.setMax(MAX_PROGRESS);
 		pBar.setTitle(this.getResources().getString(
 				R.string.main_en_down_download));
 		pBar.setMessage(this.getResources().getString(
@@ -4563,14 +4563,14 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 		// Swings the view between +1.8 and -1.8 degrees around the pivot. Each half-swing lasts 80
 		// ms, so a full back-and-forth takes 160 ms. The pivot values are unboxed, so a null pivot
 		// throws NullPointerException.
-		float rotate = (float) 1.8;
+		float rotate = DEGREE_0;
 		final RotateAnimation mra = new RotateAnimation(rotate, -rotate, pivotX,
 				pivotY);
 		final RotateAnimation mrb = new RotateAnimation(-rotate, rotate,
 				pivotX, pivotY);
 
-		mra.setDuration(80);
-		mrb.setDuration(80);
+		mra.setDuration(ANIMATION_DURATION);
+		mrb.setDuration(ANIMATION_DURATION);
 
 		mra.setAnimationListener(new Animation.AnimationListener() {
 
