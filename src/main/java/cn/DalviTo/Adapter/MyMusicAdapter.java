@@ -158,8 +158,8 @@ public class MyMusicAdapter extends BaseAdapter implements SectionIndexer {
 			return 0;
 		}
 		for(int j=0;j<stringArray.size();j++){
-			Object String = stringArray.get(j);
-			char firstChar=StringUtil.cn2py(String.toString()).toUpperCase().charAt(0);
+			String item = stringArray.get(j);
+			char firstChar=StringUtil.cn2py(item).toUpperCase().charAt(0);
 			if(firstChar==i){
 				return j;
 			}

@@ -6,7 +6,7 @@ package cn.DalviTo.camera;
  */
 public class SystemValue {
 	public static String deviceId = null;
-	// Holds the camera's user name (MainActivity stores getCameraUser() here).
-	public static String deviceName = null;
+	// The camera's login user name (MainActivity stores getCameraUser() here).
+	public static String deviceUser = null;
 	public static String devicePass = null;
 }

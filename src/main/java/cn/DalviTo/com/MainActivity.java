@@ -2575,7 +2575,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 		// Byte 17 is the sensor type and byte 22 a low-battery flag. The button id is big-endian
 		// in bytes 14 and 15, so 0x01, 0x2C gives 300.
 		int sensorType = lightsensorData[17] & 0xff;
-		int talg = lightsensorData[22] & 0xff;
+		int lowBattery = lightsensorData[22] & 0xff;
 		int btnid = (lightsensorData[14] & 0xff) * 256
 				+ (lightsensorData[15] & 0xff);
 		lightSensorBtn = getBtn(btnid);
@@ -2584,7 +2584,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 			lightSensorBtn.setBackgroundResource(R.drawable.info_main_human);
 			myhandler.postDelayed(changeBtnBgRunnable, 500);
 		}
-		if (talg == 1 && lightSensorBtn != null) {
+		if (lowBattery == 1 && lightSensorBtn != null) {
 			Toast.makeText(
 					this,
 					"" + lightSensorBtn.getText()
@@ -4242,7 +4242,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 				// of SystemValue, set just before launch. Only the title travels as an extra.
 				case 201:
 					SystemValue.deviceId=currentBtn.getCameraID();
-					SystemValue.deviceName=currentBtn.getCameraUser();
+					SystemValue.deviceUser=currentBtn.getCameraUser();
 					SystemValue.devicePass=currentBtn.getCameraPS();
 					intent = new Intent(MainActivity.this,
 							Main_Ser_Camera.class);

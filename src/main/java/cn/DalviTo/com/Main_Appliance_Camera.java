@@ -51,7 +51,7 @@ public class Main_Appliance_Camera extends Activity implements View.OnClickListe
 	private final static int SCANNIN_GREQUEST_CODE = 1;
 	private ProgressDialog progressdlg = null;
 	private MyWifiThread myWifiThread = null;
-	private boolean blagg = false;
+	private boolean keepPolling = false;
 	private MyBroadCast receiver;
 
 	/**
@@ -99,16 +99,16 @@ public class Main_Appliance_Camera extends Activity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		blagg = true;
+		keepPolling = true;
 
 	}
 
 	@Override
 	protected void onStop() {
-		// Clearing blagg ends the MyWifiThread loop after its current one-second sleep; onResume
-		// sets it back to true.
+		// Clearing keepPolling ends the MyWifiThread loop after its current one-second sleep;
+		// onResume sets it back to true.
 		if (myWifiThread != null) {
-			blagg = false;
+			keepPolling = false;
 		}
 		progressdlg.dismiss();
 		NativeCaller.StopSearch();
@@ -245,11 +245,11 @@ public class Main_Appliance_Camera extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Posts message 100000 once a second for as long as blagg stays true.
+	 * Posts message 100000 once a second for as long as keepPolling stays true.
 	 */
 	class MyWifiThread extends Thread {
 		public void run() {
-			while (blagg) {
+			while (keepPolling) {
 				super.run();
 				updateListHandler.sendEmptyMessage(100000);
 				try {

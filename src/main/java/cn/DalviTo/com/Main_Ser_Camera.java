@@ -58,7 +58,7 @@ public class Main_Ser_Camera extends Activity implements View.OnClickListener,
 		BridgeService.setIpcamClientInterface(this);
 		new Thread(new Runnable() {
 			public void run() {
-				NativeCaller.StartPPPP(did, SystemValue.deviceName,
+				NativeCaller.StartPPPP(did, SystemValue.deviceUser,
 						SystemValue.devicePass, 1, "");
 			}
 		}).start();
@@ -81,9 +81,9 @@ public class Main_Ser_Camera extends Activity implements View.OnClickListener,
 	}
 
 	private void getSnapshot() {
-		String cmd = "snapshot.cgi?loginuse=" + SystemValue.deviceName
+		String cmd = "snapshot.cgi?loginuse=" + SystemValue.deviceUser
 				+ "&loginpas=" + SystemValue.devicePass + "&user="
-				+ SystemValue.deviceName + "&pwd=" + SystemValue.devicePass;
+				+ SystemValue.deviceUser + "&pwd=" + SystemValue.devicePass;
 		NativeCaller.TransferMessage(did, cmd, 1);
 	}
 

@@ -414,27 +414,27 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 			} else if (indexs.size() == 1) {
 				// Exactly one checked row is required. Row 0 cannot move up and is ignored without
 				// a message.
-				int arg2 = indexs.get(0);
-				if (arg2 > 0) {
-					Map<String, Object> map2 = editlistItem.get(arg2);
-					editlistItem.remove(arg2);
-					editlistItem.add(arg2 - 1, map2);
+				int row = indexs.get(0);
+				if (row > 0) {
+					Map<String, Object> map2 = editlistItem.get(row);
+					editlistItem.remove(row);
+					editlistItem.add(row - 1, map2);
 					// Selection flags are keyed by list position, so the flag must follow the
 					// moved row to keep the same action checked.
-					editor.putBoolean("isActionSel" + arg2, false);
-					editor.putBoolean("isActionSel" + (arg2 - 1), true);
+					editor.putBoolean("isActionSel" + row, false);
+					editor.putBoolean("isActionSel" + (row - 1), true);
 					editor.commit();
 					contactsDeleteAdapter.notifyDataSetChanged();
 					// editlistItem, the scene's action list and actionListItem are parallel by
 					// index. All three must move the same way, or later edits and deletes hit the
 					// wrong action.
 					Main_Addsence_Action action = mSenceButton
-							.getSenceActions().get(arg2);
-					mSenceButton.getSenceActions().remove(arg2);
-					mSenceButton.getSenceActions().add(arg2 - 1, action);
-					HashMap<String, Object> map = actionListItem.get(arg2);
-					actionListItem.remove(arg2);
-					actionListItem.add(arg2 - 1, map);
+							.getSenceActions().get(row);
+					mSenceButton.getSenceActions().remove(row);
+					mSenceButton.getSenceActions().add(row - 1, action);
+					HashMap<String, Object> map = actionListItem.get(row);
+					actionListItem.remove(row);
+					actionListItem.add(row - 1, map);
 					if (mActionAdapter != null) {
 						mActionAdapter.notifyDataSetChanged();
 					}
@@ -463,22 +463,22 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 						.show();
 			} else if (indexs.size() == 1) {
 				// The last row cannot move down and is ignored without a message.
-				int arg2 = indexs.get(0);
-				if (arg2 < editlistItem.size() - 1) {
-					Map<String, Object> map2 = editlistItem.get(arg2);
-					editlistItem.remove(arg2);
-					editlistItem.add(arg2 + 1, map2);
-					editor.putBoolean("isActionSel" + arg2, false);
-					editor.putBoolean("isActionSel" + (arg2 + 1), true);
+				int row = indexs.get(0);
+				if (row < editlistItem.size() - 1) {
+					Map<String, Object> map2 = editlistItem.get(row);
+					editlistItem.remove(row);
+					editlistItem.add(row + 1, map2);
+					editor.putBoolean("isActionSel" + row, false);
+					editor.putBoolean("isActionSel" + (row + 1), true);
 					editor.commit();
 					contactsDeleteAdapter.notifyDataSetChanged();
 					Main_Addsence_Action action = mSenceButton
-							.getSenceActions().get(arg2);
-					mSenceButton.getSenceActions().remove(arg2);
-					mSenceButton.getSenceActions().add(arg2 + 1, action);
-					HashMap<String, Object> map = actionListItem.get(arg2);
-					actionListItem.remove(arg2);
-					actionListItem.add(arg2 + 1, map);
+							.getSenceActions().get(row);
+					mSenceButton.getSenceActions().remove(row);
+					mSenceButton.getSenceActions().add(row + 1, action);
+					HashMap<String, Object> map = actionListItem.get(row);
+					actionListItem.remove(row);
+					actionListItem.add(row + 1, map);
 					if (mActionAdapter != null) {
 						mActionAdapter.notifyDataSetChanged();
 					}
