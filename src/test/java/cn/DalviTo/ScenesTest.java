@@ -238,10 +238,12 @@ public class ScenesTest {
 		start();
 		assertEquals(15, app().getSenceBtns().size());
 		int frames = dock.getFrames().size();
-		save(addScene());
+		Main_AddSence editor = addScene();
+		save(editor);
 
 		assertEquals(home.getString(R.string.main_en_addsencefailure),
 				shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+		assertFalse(editor.isFinishing());// the message stays readable
 		assertEquals(15, app().getSenceBtns().size());
 		assertEquals(frames, dock.getFrames().size());
 	}
@@ -310,6 +312,8 @@ public class ScenesTest {
 		}
 		save(editor);
 		assertEquals(types.size(), dock.scenes.get(2).actions.size());
+		// the HT100's untouched input, volume and EQ are saved as "ignore"
+		assertArrayEquals(new byte[] { -1, -1, -1 }, Arrays.copyOfRange(dock.scenes.get(2).actions.get(2), 32, 35));
 	}
 
 	@Test

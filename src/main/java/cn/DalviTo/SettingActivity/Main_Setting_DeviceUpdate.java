@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -235,8 +234,8 @@ public class Main_Setting_DeviceUpdate extends Activity implements View.OnClickL
 		updateItem_back = (Button) findViewById(R.id.main_set_update_item_exit);
 		updateItem_reset = (Button) findViewById(R.id.main_set_update_item_reset);
 		updateItem_lv = (CornerListView) findViewById(R.id.main_set_update_item_lv);
-		line1 = (View) findViewById(R.id.main_set_update_item_line1);
-		line2 = (View) findViewById(R.id.main_set_update_item_line2);
+		line1 = findViewById(R.id.main_set_update_item_line1);
+		line2 = findViewById(R.id.main_set_update_item_line2);
 		
 		updateItem_title.setTextSize(getTextSize(5));
 		updateItem_back.setTextSize(getTextSize(5));
@@ -304,7 +303,7 @@ public class Main_Setting_DeviceUpdate extends Activity implements View.OnClickL
 	 */
 	protected void showProgressBar(String title, int downorsend) {
 		pBar = new ProgressDialog(this);
-		pBar.setMax(100);
+		pBar.setMax(MAX_PROGRESS);
 		pBar.setTitle(title);
 		pBar.setMessage(getResources().getString(R.string.main_en_down_wait));
 		pBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -334,7 +333,7 @@ public class Main_Setting_DeviceUpdate extends Activity implements View.OnClickL
 					if (is == null) {
 						throw new RuntimeException("isStream is null");
 					}
-					File file = new File(Environment.getExternalStorageDirectory(),
+					File file = new File(Main_Setting_DeviceUpdate.this.getFilesDir(),
 							filename);
 					
 					FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -383,7 +382,7 @@ public class Main_Setting_DeviceUpdate extends Activity implements View.OnClickL
 		
 		if(bt[10] == this.type1){
 			if(file1name != null){
-				File file = new File( Environment.getExternalStorageDirectory(), this.file1name );
+				File file = new File( getFilesDir(), this.file1name );
 				this.currentUpdateFileNumber = 1;
 				try {
 					FileInputStream is = new FileInputStream(file);
@@ -404,7 +403,7 @@ public class Main_Setting_DeviceUpdate extends Activity implements View.OnClickL
 			
 		}else if(bt[10] == this.type2){
 			if(file2name != null){
-				File file = new File( Environment.getExternalStorageDirectory(), this.file2name );
+				File file = new File( getFilesDir(), this.file2name );
 				this.currentUpdateFileNumber = 2;
 				try {
 					FileInputStream is = new FileInputStream(file);
@@ -543,7 +542,7 @@ public class Main_Setting_DeviceUpdate extends Activity implements View.OnClickL
 				updateTimer.cancel();
 				updateTimer = null;
 			}
-			progressStatus = (int) (currentLen * 100 / fileData.length); 
+			progressStatus = currentLen * 100 / fileData.length; 
 			handler2.sendEmptyMessage(0x123);
 			FrameNum++;
 			currentLen = currentLen+datalen;

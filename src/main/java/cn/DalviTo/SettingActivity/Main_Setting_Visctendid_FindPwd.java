@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.DalviTo.Remote.Server_Communication;
 import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_HomePage;
@@ -128,7 +127,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 	private boolean isMobileNO(String mobiles)
 	{
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -182,6 +181,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 					new Thread(checkMailRunnable).start();
 				} else
 				{
+					mProgress.dismiss();
 					mNoenptry.setText(getResources().getString(
 							R.string.main_en_findpwd_formarterror));
 				}
@@ -197,10 +197,11 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 	 * */
 	private void postServer()
 	{
+		boolean sent = false;
 		URI uri;
 		try
 		{
-			uri = new URI(Server_Communication.SERVER_HTTP + "/visctend" + post_path);
+			uri = new URI(Main_Setting_Visctendid.SERVER_PATH + post_path);
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String user = mVisctendID.getText().toString();
@@ -226,10 +227,8 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 			{
 				e.printStackTrace();
 			}
-			if (httpResponse == null)
-				return;
-			int status = httpResponse.getStatusLine().getStatusCode();
-			if (status == 200)
+			if (httpResponse != null
+					&& httpResponse.getStatusLine().getStatusCode() == 200)
 			{
 				try
 				{
@@ -244,6 +243,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 						msg.what = result;
 						if (CheckHandler != null)
 							CheckHandler.sendMessage(msg);
+						sent = true;
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -260,6 +260,12 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 		{
 			e1.printStackTrace();
 		}
+		if (!sent && CheckHandler != null)
+		{
+			Message msg = new Message();
+			msg.what = 2;
+			CheckHandler.sendMessage(msg);
+		}
 	}
 
 	/**
@@ -267,10 +273,11 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 	 * */
 	private void checkMail()
 	{
+		boolean sent = false;
 		URI uri;
 		try
 		{
-			uri = new URI(Server_Communication.SERVER_HTTP + "/visctend" + check_path);
+			uri = new URI(Main_Setting_Visctendid.SERVER_PATH + check_path);
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String user = mVisctendID.getText().toString();
@@ -301,10 +308,8 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 			{
 				e.printStackTrace();
 			}
-			if (httpResponse == null)
-				return;
-			int status = httpResponse.getStatusLine().getStatusCode();
-			if (status == 200)
+			if (httpResponse != null
+					&& httpResponse.getStatusLine().getStatusCode() == 200)
 			{
 				try
 				{
@@ -319,6 +324,7 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 						msg.what = result + 3;
 						if (CheckHandler != null)
 							CheckHandler.sendMessage(msg);
+						sent = true;
 					} catch (Exception e)
 					{
 						e.printStackTrace();
@@ -334,6 +340,12 @@ public class Main_Setting_Visctendid_FindPwd extends Activity implements OnClick
 		} catch (URISyntaxException e1)
 		{
 			e1.printStackTrace();
+		}
+		if (!sent && CheckHandler != null)
+		{
+			Message msg = new Message();
+			msg.what = 2;
+			CheckHandler.sendMessage(msg);
 		}
 	}
 

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.DalviTo.Remote.Server_Communication;
 import cn.DalviTo.com.DataApplication;
 import cn.DalviTo.com.MainActivity;
 import cn.DalviTo.com.Main_HomePage;
@@ -158,7 +157,7 @@ public class Main_Setting_Visctendid_Register extends Activity implements OnClic
 	}
 	
 	private boolean isMobileNO(String mobiles){
-		String regex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$"; 
+		String regex = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$"; 
 	      Pattern p = Pattern.compile(regex);
 	      Matcher m = p.matcher(mobiles);
 	      System.out.println(m.matches()+"---");
@@ -190,8 +189,9 @@ public class Main_Setting_Visctendid_Register extends Activity implements OnClic
 		}
 	};
 	private void postServer(){
+		boolean sent = false;
 		try {
-			URI uri = new URI(Server_Communication.SERVER_HTTP + "/visctend"+post_path);
+			URI uri = new URI(Main_Setting_Visctendid.SERVER_PATH+post_path);
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String user = mMail.getText().toString();
@@ -223,6 +223,7 @@ public class Main_Setting_Visctendid_Register extends Activity implements OnClic
 						msg.what = result;
 						if(CheckHandler!=null){
 							CheckHandler.sendMessage(msg);
+							sent = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -236,13 +237,18 @@ public class Main_Setting_Visctendid_Register extends Activity implements OnClic
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}
+		if(!sent && CheckHandler!=null){
+			Message msg = new Message();
+			msg.what = 2;
+			CheckHandler.sendMessage(msg);
+		}
 	}
 	/**
 	 * 向邮箱发送带验证码的邮件
 	 */
 	private void checkMail(){
 		try {
-			URI uri = new URI(Server_Communication.SERVER_HTTP + "/visctend"+check_path);
+			URI uri = new URI(Main_Setting_Visctendid.SERVER_PATH+check_path);
 			HttpPost httpPost = new HttpPost(uri);
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			String user = mMail.getText().toString();

@@ -168,7 +168,7 @@ public class Main_Addsence_HT100 extends Activity implements View.OnClickListene
 		mInput.setAdapter(new ArrayWheelAdapter<String>(mytext, mytext.length));
 		mEq.setAdapter(new ArrayWheelAdapter<String>(eqText, eqText.length));
 		if(!isAdd){
-			mAction = (Main_Addsence_Action) mSenceButton.getSenceActions().get(index);
+			mAction = mSenceButton.getSenceActions().get(index);
 			byte []data =mAction.getActionData();
 			// Edits go to a copy, so Back leaves the stored action's bytes unchanged. Only Save
 			// writes mData back through setActionData.
@@ -208,10 +208,12 @@ public class Main_Addsence_HT100 extends Activity implements View.OnClickListene
 				mPower.setState(true);
 			}
 		}else{
-			// A new action starts with the input byte at 0xFF ("ignore"), matching wheel item 0.
-			// The volume and EQ bytes stay 0 until a control writes them.
+			// A new action starts with the input and EQ bytes at 0xFF ("ignore"), matching wheel
+			// item 0, and the volume byte at 0xFF, matching the volume switch's off state.
 			mData = new byte[33];
 			mData[4] = (byte) 255;
+			mData[5] = (byte) 255;
+			mData[6] = (byte) 255;
 			mAction = new Main_Addsence_Action(this);
 			mAction.setActionType(5);
 			mAction.setActionID(mBtnID);

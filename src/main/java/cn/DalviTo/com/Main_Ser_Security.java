@@ -414,28 +414,30 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 			} else if (indexs.size() == 1) {
 				// Exactly one checked row is required. Row 0 cannot move up and is ignored without
 				// a message.
-				int arg2 = indexs.get(0);
-				if (arg2 > 0) {
-					Map<String, Object> map2 = editlistItem.get(arg2);
-					editlistItem.remove(arg2);
-					editlistItem.add(arg2 - 1, map2);
+				int row = indexs.get(0);
+				if (row > 0) {
+					Map<String, Object> map2 = editlistItem.get(row);
+					editlistItem.remove(row);
+					editlistItem.add(row - 1, map2);
 					// Selection flags are keyed by list position, so the flag must follow the
 					// moved row to keep the same action checked.
-					editor.putBoolean("isActionSel" + arg2, false);
-					editor.putBoolean("isActionSel" + (arg2 - 1), true);
+					editor.putBoolean("isActionSel" + row, false);
+					editor.putBoolean("isActionSel" + (row - 1), true);
 					editor.commit();
 					contactsDeleteAdapter.notifyDataSetChanged();
 					// editlistItem, the scene's action list and actionListItem are parallel by
 					// index. All three must move the same way, or later edits and deletes hit the
 					// wrong action.
 					Main_Addsence_Action action = mSenceButton
-							.getSenceActions().get(arg2);
-					mSenceButton.getSenceActions().remove(arg2);
-					mSenceButton.getSenceActions().add(arg2 - 1, action);
-					HashMap<String, Object> map = actionListItem.get(arg2);
-					actionListItem.remove(arg2);
-					actionListItem.add(arg2 - 1, map);
-					mActionAdapter.notifyDataSetChanged();
+							.getSenceActions().get(row);
+					mSenceButton.getSenceActions().remove(row);
+					mSenceButton.getSenceActions().add(row - 1, action);
+					HashMap<String, Object> map = actionListItem.get(row);
+					actionListItem.remove(row);
+					actionListItem.add(row - 1, map);
+					if (mActionAdapter != null) {
+						mActionAdapter.notifyDataSetChanged();
+					}
 					// Rebuilds btnText and btnDataText from the reordered actions, so the next
 					// edit popup shows the new order.
 					initActionData();
@@ -461,23 +463,25 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 						.show();
 			} else if (indexs.size() == 1) {
 				// The last row cannot move down and is ignored without a message.
-				int arg2 = indexs.get(0);
-				if (arg2 < editlistItem.size() - 1) {
-					Map<String, Object> map2 = editlistItem.get(arg2);
-					editlistItem.remove(arg2);
-					editlistItem.add(arg2 + 1, map2);
-					editor.putBoolean("isActionSel" + arg2, false);
-					editor.putBoolean("isActionSel" + (arg2 + 1), true);
+				int row = indexs.get(0);
+				if (row < editlistItem.size() - 1) {
+					Map<String, Object> map2 = editlistItem.get(row);
+					editlistItem.remove(row);
+					editlistItem.add(row + 1, map2);
+					editor.putBoolean("isActionSel" + row, false);
+					editor.putBoolean("isActionSel" + (row + 1), true);
 					editor.commit();
 					contactsDeleteAdapter.notifyDataSetChanged();
 					Main_Addsence_Action action = mSenceButton
-							.getSenceActions().get(arg2);
-					mSenceButton.getSenceActions().remove(arg2);
-					mSenceButton.getSenceActions().add(arg2 + 1, action);
-					HashMap<String, Object> map = actionListItem.get(arg2);
-					actionListItem.remove(arg2);
-					actionListItem.add(arg2 + 1, map);
-					mActionAdapter.notifyDataSetChanged();
+							.getSenceActions().get(row);
+					mSenceButton.getSenceActions().remove(row);
+					mSenceButton.getSenceActions().add(row + 1, action);
+					HashMap<String, Object> map = actionListItem.get(row);
+					actionListItem.remove(row);
+					actionListItem.add(row + 1, map);
+					if (mActionAdapter != null) {
+						mActionAdapter.notifyDataSetChanged();
+					}
 					initActionData();
 				}
 			}
@@ -495,18 +499,21 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 				// Unboxing to int makes the remove calls below positional. Passing the Integer
 				// itself would select remove(Object), which finds no equal element.
 				int index = indexs.get(j);
+				editor.putBoolean("isActionSel" + index, false);
 				editlistItem.remove(index);
 				actionListItem.remove(index);
 				mSenceButton.getSenceActions().remove(index);
 			}
-			// Flags are reset for the positions that remain after deletion.
+			// Flags are reset for the deleted positions above and for those that remain.
 			for (int p = 0; p < editlistItem.size(); p++) {
 				editor.putBoolean("isActionSel" + p, false);
 			}
 			editor.commit();
 			initActionData();
 			contactsDeleteAdapter.notifyDataSetChanged();
-			mActionAdapter.notifyDataSetChanged();
+			if (mActionAdapter != null) {
+				mActionAdapter.notifyDataSetChanged();
+			}
 			break;
 		default:
 			break;
@@ -900,7 +907,7 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 		// For example, a stored 2 checks row 3.
 		if (senceData[index] != (byte) 0xff) {
 			int value = senceData[index];
-			if (value + 1 < senceText.length) {
+			if (value < senceText.length) {
 				initList(value + 1);
 			} else {
 				initList(0);
@@ -1073,10 +1080,16 @@ public class Main_Ser_Security extends Activity implements View.OnClickListener,
 		// PopupWindow needs a background for outside touches and the back key to dismiss it.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.showAtLocation(mBack, Gravity.TOP, 0, 0);
+		final PopupWindow shown = popupWindow;
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
+				for (int i = 0; i < popupWindows.length; i++) {
+					if (popupWindows[i] == shown) {
+						popupWindows[i] = null;
+					}
+				}
 			}
 
 		});
