@@ -226,6 +226,12 @@ public class Main_Ser_DownLight extends Activity implements View.OnClickListener
 					.getDrawable(R.drawable.main_btn_u));
 	}
 
+	/** Sends every channel's brightness, on and blink values, for the master buttons. */
+	private void sendAllChannels() {
+		for (int ch = 0; ch < 4; ch++)
+			SendMessage.downLightData(btnID, ch, data[ch], data[4 + ch], data[8 + ch]);
+	}
+
 	public void onClick(View v) {
 		// The back button plays no sound, and sp stays null when the sound setting is 0.
 		if (sp != null && v.getId() != R.id.main_downlight_back)
@@ -280,12 +286,8 @@ public class Main_Ser_DownLight extends Activity implements View.OnClickListener
 			}
 			// The change is sent only while Main_HomePage.isConnect is true. Otherwise it lives
 			// only in data until the back button stores it.
-			if (Main_HomePage.isConnect) {
-				SendMessage.downLightData(btnID, 0, data[0], data[4], data[8]);
-				SendMessage.downLightData(btnID, 1, data[1], data[5], data[9]);
-				SendMessage.downLightData(btnID, 2, data[2], data[6], data[10]);
-				SendMessage.downLightData(btnID, 3, data[3], data[7], data[11]);
-			}
+			if (Main_HomePage.isConnect)
+				sendAllChannels();
 			break;
 		case R.id.main_downlight_btn1_blink:
 			// The same master rule applies to the blink flags at indexes 8 to 11.
@@ -325,12 +327,8 @@ public class Main_Ser_DownLight extends Activity implements View.OnClickListener
 				mBtn4_blink.setBackgroundDrawable(resources
 						.getDrawable(R.drawable.main_btn_d));
 			}
-			if (Main_HomePage.isConnect) {
-				SendMessage.downLightData(btnID, 0, data[0], data[4], data[8]);
-				SendMessage.downLightData(btnID, 1, data[1], data[5], data[9]);
-				SendMessage.downLightData(btnID, 2, data[2], data[6], data[10]);
-				SendMessage.downLightData(btnID, 3, data[3], data[7], data[11]);
-			}
+			if (Main_HomePage.isConnect)
+				sendAllChannels();
 			break;
 		case R.id.main_downlight_btn2:
 			if (isBtn2On) {
