@@ -209,6 +209,7 @@ public class Main_Addsence_AC extends Activity implements View.OnClickListener {
 		mSpeed.setAdapter(new ArrayWheelAdapter<String>(mSpeedText));
 		mDir.setAdapter(new ArrayWheelAdapter<String>(mDirText));
 
+		// Wheel items start at 16 °C, so index 9 means 25 °C.
 		mTemp.setCurrentItem(mData[9]);
 		if (!isAdd) {
 			mHour.setCurrentItem(mData[0]);
@@ -220,8 +221,6 @@ public class Main_Addsence_AC extends Activity implements View.OnClickListener {
 				mPower.setState(false);
 			else if (mData[19] % 2 == 1)
 				mPower.setState(true);
-			// Wheel items start at 16 °C, so index 9 means 25 °C.
-			mTemp.setCurrentItem(mData[9]);
 			mMode.setCurrentItem(mData[8]);
 			mSpeed.setCurrentItem(mData[10]);
 			mDir.setCurrentItem(mData[11]);

@@ -292,8 +292,6 @@ private int getTextSize(int mSize){
 	 * Removes the row and the condition, its ID and its name at the same position, keeping the lists aligned.
 	 */
 	public void removeItem(SlideCutListView.RemoveDirection direction, int position) {
-		mListItem.remove(position);
-		mAdapter.notifyDataSetChanged();
 		mListView.setFocusable(false);		
 		mAction.getConditions().remove(position);
 		mAction.getConditionIDs().remove(position);

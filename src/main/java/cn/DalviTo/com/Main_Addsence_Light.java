@@ -207,15 +207,6 @@ public class Main_Addsence_Light extends Activity implements View.OnClickListene
 			{
 				mPower.setState(true);
 			}
-			if(mLight_map != null)
-			{
-				// Bytes are signed in Java, so the stored colour parts are masked back to 0..255
-				// before matching.
-				int []color = getPixel(mLight_map, mData[5] & 0xFF, mData[6] & 0xFF, mData[7] & 0xFF);
-				mImage.setBmpX(color[0]);
-				mImage.setBmpY(color[1]);
-				mImage.invalidate();
-			}
 			// Byte 4 equal to 0xFF means the level went past 255. The bar position is rebuilt as
 			// 255 plus byte 8, the inverse of the seek bar listener.
 			if((mData[4] & 0xFF) == 255)
@@ -430,6 +421,8 @@ public class Main_Addsence_Light extends Activity implements View.OnClickListene
 				if(!isAdd)
 				{
 					// An edited action gets its saved colour position back once the bitmap exists.
+					// Bytes are signed in Java, so the stored colour parts are masked back to
+					// 0..255 before matching.
 					int []color = getPixel(mLight_map, mData[5] & 0xFF, mData[6] & 0xFF, mData[7] & 0xFF);
 					mImage.setBmpX(color[0]);
 					mImage.setBmpY(color[1]);
