@@ -283,7 +283,7 @@ public class Main_Timer extends ActivityGroup implements AdapterView.OnItemClick
 						e1.printStackTrace();
 					}
 					byte[] repeat = new byte[8];
-					int repeatData = (int)TimerData[12]&0xff;
+					int repeatData = TimerData[12]&0xff;
 					
 					// Splits the mask from bit 7 downwards: mRepeatData[0] is bit 7 and
 					// mRepeatData[7-i] is bit i. That is why the next loop reads index 7-i for day
@@ -495,7 +495,7 @@ public class Main_Timer extends ActivityGroup implements AdapterView.OnItemClick
 			byte[] TimerData = ((DataApplication)getApplication()).getTimerData().get(currentTimerID);
 			// Bit 7 is kept only when the stored record already had it, so an edit never sets it
 			// on its own.
-			if (((int)TimerData[12]&0xff)>=128) {
+			if ((TimerData[12]&0xff)>=128) {
 				data[12] -= 128;
 			}
 			
@@ -754,7 +754,7 @@ public class Main_Timer extends ActivityGroup implements AdapterView.OnItemClick
 		String opm = String.format("%02d", openMin);
 		String timer_time = oph+":"+opm;
 		byte[] repeat = new byte[8];
-		int repeatData = (int)data[12]&0xff;
+		int repeatData = data[12]&0xff;
 
 		// Same bit split as in inflaterView_addTimer: repeat[7-i] is bit i, the day mytext[i],
 		// Sunday first.
@@ -788,7 +788,7 @@ public class Main_Timer extends ActivityGroup implements AdapterView.OnItemClick
 		String timer_label = new String(name, "UTF-8");
 		// Read unsigned, so values 128-255 stay positive and fall outside the scene list rather
 		// than indexing it.
-		int index = (int)data[11]&0xff;
+		int index = data[11]&0xff;
 		ArrayList<SenceButton> list = ((DataApplication)getApplication()).getSenceBtns();
 		String timer_sencename = "";
 		if (index<list.size()) {
