@@ -148,11 +148,8 @@ public class HomeTest {
 			((SeekBar) v.findViewById(R.id.main_light_colorbar)).setProgress(5);
 			AppHarness.idle(300);
 			byte[] f = AddingTest.last(dock, 2, 1, 0x13);// the colour change time: a whole frame
-			byte sum = 0;
-			for (int i = 2; i < f.length - 1; i++)
-				sum += f[i];
 			assertEquals(24, f.length);
-			assertEquals(sum, f[23]);
+			assertArrayEquals(seal(f.clone()), f);// its length and checksum are right
 			click(v, R.id.main_light_flicker);
 			click(v, R.id.main_light_shadow);
 			click(v, R.id.main_light_warning);
