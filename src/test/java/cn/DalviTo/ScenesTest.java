@@ -377,9 +377,9 @@ public class ScenesTest {
 	}
 
 	@Test
-	public void aLoadedACAndLightReopenAsStoredAndTheACAndANewTVAreSavedRight() throws Exception {
+	public void aLoadedACLightAndAmplifierReopenAsStoredAndTheACAndANewTVAreSavedRight() throws Exception {
 		dock = AppHarness.dock();
-		byte[] ac = new byte[33], light = new byte[33];
+		byte[] ac = new byte[33], light = new byte[33], av = new byte[33];
 		ac[3] = 0x16;
 		ac[9] = 9;
 		ac[10] = 2;// fan speed
@@ -388,7 +388,8 @@ public class ScenesTest {
 			ac[22] += ac[i];
 		light[4] = (byte) 0xff;// level 255 + 100
 		light[8] = 100;
-		dock.addScene("Mix", 0).addAction(101, 10000, ac).addAction(1, 0x0101, light);
+		av[8] = 9;// the amplifier's digit nine, the last of its 42 keys
+		dock.addScene("Mix", 0).addAction(101, 10000, ac).addAction(1, 0x0101, light).addAction(114, 10001, av);
 		start();
 		Main_AddSence editor = editScene(2);
 		Activity air = row(editor, R.id.main_addsence_lv, 0);
@@ -397,6 +398,14 @@ public class ScenesTest {
 		saveAction(air);
 		Activity lamp = row(editor, R.id.main_addsence_lv, 1);
 		assertEquals(355, ((SeekBar) lamp.findViewById(R.id.main_addsence_light_vol)).getProgress());
+		ListView actions = (ListView) editor.findViewById(R.id.main_addsence_lv);
+		TextView shown = (TextView) actions.getAdapter().getView(2, null, actions).findViewById(R.id.main_listview_item_message);
+		assertTrue(shown.getText().toString().endsWith(home.getString(R.string.main_addsence_btn_nine)));
+		Activity amp = row(editor, R.id.main_addsence_lv, 2);
+		WheelView keys = (WheelView) amp.findViewById(R.id.main_addsence_der_input);
+		assertEquals(41, keys.getCurrentItem());
+		ZigbeeTest.spin(keys, -41);// to power
+		saveAction(amp);
 		Activity picker = click(editor, R.id.main_addsence_about);
 		picker.findViewById(R.id.main_addsence_about_ir).performClick();
 		saveAction(row(picker, R.id.main_addsence_about_lv, 1));// the TV: brand 1, model 12
@@ -404,6 +413,7 @@ public class ScenesTest {
 
 		List<byte[]> saved = dock.scenes.get(2).actions;
 		assertEquals(ac[22], saved.get(0)[50]);// checksum: data byte 22
-		assertEquals("1 12", saved.get(2)[33] + " " + saved.get(2)[35]);// brand and model: data bytes 4-7
+		assertEquals(30, saved.get(2)[36]);// the code the amplifier remote sends for power: data byte 8
+		assertEquals("1 12", saved.get(3)[33] + " " + saved.get(3)[35]);// brand and model: data bytes 4-7
 	}
 }

@@ -150,10 +150,10 @@ private int getTextSize(int mSize){
 			    resources.getString(R.string.main_addsence_btn_zero),resources.getString(R.string.main_addsence_btn_one),resources.getString(R.string.main_addsence_btn_two),
 			    resources.getString(R.string.main_addsence_btn_three),resources.getString(R.string.main_addsence_btn_four),resources.getString(R.string.main_addsence_btn_five),resources.getString(R.string.main_addsence_btn_six),resources.getString(R.string.main_addsence_btn_seven),resources.getString(R.string.main_addsence_btn_eight),resources.getString(R.string.main_addsence_btn_nine)};
 		// Each entry here is the code stored in mData[8] for the wheel entry at the same position
-		// in mytext. The loop in the edit branch and the scroll listener both map between them by
-		// position.
-		indexs = new int[] { 20,26,27, 22,23, 21, 24,25,18, 19,12, 10, 14, 15, 16, 13, 17,85,86,81,82,83,84, 11, 1, 2, 3,
-				4,5,6,7,8,9};
+		// in mytext, the code that the amplifier remote sends for that key (enter is its tap).
+		// The loop in the edit branch and the scroll listener both map between them by position.
+		indexs = new int[] { 30,31,32, 33,34, 35, 37,38,12, 10,13, 14, 15, 16, 17, 18, 19,20,21,22,23,24,26, 27, 28, 29, 85,
+				36,81,82,83,84,11,1,2,3,4,5,6,7,8,9};
 		//滚轮修饰效果
 		mHour.setAdapter(new NumericWheelAdapter(0, 6));
 		// The hour wheel offers 0 to 6. Minutes and seconds are zero-padded 00 to 59.

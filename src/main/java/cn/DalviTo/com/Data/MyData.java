@@ -283,10 +283,11 @@ public class MyData {
 			R.string.main_addsence_btn_four, R.string.main_addsence_btn_five, R.string.main_addsence_btn_six,
 			R.string.main_addsence_btn_seven, R.string.main_addsence_btn_eight, R.string.main_addsence_btn_nine };
 	public static final int[] senceAVIndex = {
-			20, 26, 27, 22, 23, 21, 24, 25, 18, 19,
-			12, 10, 14, 15, 16, 13, 17, 85, 86, 81,
-			82, 83, 84, 11, 1, 2, 3, 4, 5, 6,
-			7, 8, 9 };
+			30, 31, 32, 33, 34, 35, 37, 38, 12, 10,
+			13, 14, 15, 16, 17, 18, 19, 20, 21, 22,
+			23, 24, 26, 27, 28, 29, 85, 36, 81, 82,
+			83, 84, 11, 1, 2, 3, 4, 5, 6, 7,
+			8, 9 };
 	public static final int[] senceCreatorText = {
 			R.string.main_addsence_btn_lift_up, R.string.main_addsence_btn_lift_stop, R.string.main_addsence_btn_lift_down,
 			R.string.main_addsence_btn_screen_up, R.string.main_addsence_btn_screen_stop, R.string.main_addsence_btn_screen_down,
