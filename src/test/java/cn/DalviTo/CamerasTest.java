@@ -157,9 +157,10 @@ public class CamerasTest {
 			Main_Appliance_Camera again = addScreen(home);
 			add(again, "admin", "VSTC-02", "secret");
 			assertEquals(text(R.string.input_camera_exit), toast());
-			assertTrue(again.isFinishing());
-			add(addScreen(home), "", "VSTC-03", "secret");
+			assertFalse(again.isFinishing());// the input stays to be corrected
+			add(again, "", "VSTC-03", "secret");
 			assertEquals(text(R.string.input_camera_user), toast());
+			assertFalse(again.isFinishing());
 			assertEquals(1, prefs().getInt("cameracount", 0));
 			int cameras = 0;
 			for (ButtonObj b : ((DataApplication) home.getApplication()).getDevices())

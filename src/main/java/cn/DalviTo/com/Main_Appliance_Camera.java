@@ -339,6 +339,7 @@ public class Main_Appliance_Camera extends Activity implements View.OnClickListe
 							MainActivity.myhandler.sendMessage(msg);
 						}
 					}
+					destroyView();
 				} else {
 					Toast.makeText(
 							Main_Appliance_Camera.this,
@@ -364,9 +365,6 @@ public class Main_Appliance_Camera extends Activity implements View.OnClickListe
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-			// Runs after every add tap, including a duplicate or a missing field, so the screen
-			// closes 500 ms later in all cases.
-			destroyView();
 			break;
 		case R.id.main_appliance_camera_scan:
 			Intent intentq = new Intent();
