@@ -176,6 +176,15 @@ public class ZigbeeTest {
 			click(popup(), R.id.main_switch1_about_back);
 			assertEquals("Home", text(v, R.id.main_switch1_threetext));
 			assertEquals(0, at(s, 54));
+			// closed by the back key or an outside touch: the list goes back to scenes and the map is sent
+			click(v, R.id.main_switch1_fourtext);
+			click(popup(), R.id.main_switch1_about_ht);
+			shadowOf(AppHarness.app()).getLatestPopupWindow().dismiss();
+			click(v, R.id.main_switch1_fivetext);
+			pick(popup(), R.id.main_switch1_about_lv, 1);
+			shadowOf(AppHarness.app()).getLatestPopupWindow().dismiss();
+			AppHarness.idle(300);
+			assertEquals(1, at(s, 56));
 		} finally {
 			AppHarness.close(dock);
 		}

@@ -716,11 +716,6 @@ public class Main_Ser_Switch1 extends Activity implements OnClickListener{
 		  // key. It also resets the mode so the next popup opens on scenes.
 		  case R.id.main_switch1_about_back:
 			  dismissWindow();
-			  if(Main_HomePage.isConnect){
-			     SendMessage.switch1AboutData(data,buttonObj.getID());
-			  }
-			  isHT=false;
-			  currentText=senceText;
 			  break;
 		  case R.id.main_switch1_about_cancel:
 			  // Clears only the key being edited: its label, its data byte (0xFF) and the list
@@ -865,6 +860,13 @@ public class Main_Ser_Switch1 extends Activity implements OnClickListener{
  			popupWindow.setOnDismissListener(new OnDismissListener(){
 				@Override
 				public void onDismiss() {
+					// The back button, the back key and an outside touch all close here: the
+					// edited map is sent and the list goes back to scenes.
+					if(Main_HomePage.isConnect){
+						SendMessage.switch1AboutData(data,buttonObj.getID());
+					}
+					isHT=false;
+					currentText=senceText;
 				}
  			});
  	}
