@@ -712,8 +712,7 @@ public class Main_Ser_Switch1 extends Activity implements OnClickListener{
 		  case R.id.main_switch1_vol_addtext:
 			  showWindow(inflaterView_aboutAction(8));
 			  break;
-		  // Closing the popup sends the whole nine-byte map in one message, not just the edited
-		  // key. It also resets the mode so the next popup opens on scenes.
+		  // The popup's onDismiss sends the map and resets the mode.
 		  case R.id.main_switch1_about_back:
 			  dismissWindow();
 			  break;
@@ -860,8 +859,9 @@ public class Main_Ser_Switch1 extends Activity implements OnClickListener{
  			popupWindow.setOnDismissListener(new OnDismissListener(){
 				@Override
 				public void onDismiss() {
-					// The back button, the back key and an outside touch all close here: the
-					// edited map is sent and the list goes back to scenes.
+					// The back button, the back key and an outside touch all close here. The whole
+					// nine-byte map goes in one message, not just the edited key, and the mode goes
+					// back to scenes so the next popup opens on them.
 					if(Main_HomePage.isConnect){
 						SendMessage.switch1AboutData(data,buttonObj.getID());
 					}
